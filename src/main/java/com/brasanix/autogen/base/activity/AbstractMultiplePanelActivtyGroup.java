@@ -82,6 +82,11 @@ public abstract class AbstractMultiplePanelActivtyGroup extends ActivityGroup {
     public final int NAV_AND_INFO = 1;
     // 信息与插件板块
     public final int INFO_AND_PLUGIN = -1;
+    // The same states under the names the panel containers use: INFO_BOX leaves the nav shown
+    // (panel margin MAX_X), NAV_BOX is the full-screen info panel (margin 0).
+    public final int INFO_BOX = NAV_AND_INFO;
+    public final int NAV_BOX = INFO_FULL_SCREEN;
+    public final int PULGIN_BOX = INFO_AND_PLUGIN;
     // 信息板块当前状态
     public int infoBoxState = NAV_AND_INFO;
 

@@ -19,6 +19,10 @@ public class RefreshListView extends ListView {
 
     public interface onFooterListener {
         public void onLoadMore();
+        public void onFooterReady();
+        public void onFooterLoadIng();
+        public void onFooterLoaded();
+        public void onFooterMore();
     }
 
     public static final int REFRESH_LIST_SHARE_MODE = 0;

@@ -24,4 +24,18 @@ public interface InfoCenterDBConstant {
 	public static final String COLUMN_FROM = "c_from";
 	public static final String COLUMN_PUD_DATE = "pubDate";
 	public static final String COLUMN_IS_TOP = "isTop";// 是否是置顶
+	
+	// The names InfoCenterDBUtil uses, with the same values as above
+	public static final String TABLE_NAME_INFO_CENTER = TABLE_INFO_CENTER;
+	public static final String ID = COLUMN_ID;
+	public static final String L_TITLE = COLUMN_TITLE;
+	public static final String PUB_DATE = COLUMN_PUD_DATE;
+	public static final String C_FROM = COLUMN_FROM;
+	public static final String BASE_URL = COLUMN_BASE_URL;
+	public static final String IS_TOP = COLUMN_IS_TOP;
+	public static final String LINK = COLUMN_LINK;
+	public static final String TAGS = COLUMN_TAGS;
+	public static final String MODULE_ID = COLUMN_MODULE_ID;
+	public static final String RSS_ID = COLUMN_RSS_ID;
+	public static final String ICON = COLUMN_ICON;
 }
