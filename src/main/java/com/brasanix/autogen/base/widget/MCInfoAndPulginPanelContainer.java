@@ -22,8 +22,6 @@ import com.brasanix.autogen.base.activity.MultiplePanelActivtyGroup;
  */
 public class MCInfoAndPulginPanelContainer extends ViewGroup {
 
-	public static final String TAG = "MCInfoAndPulginPanelContainer";
-
 	private MultiplePanelActivtyGroup mp;
 
 	public MCAllPanelContainer multiplePanelContainerLayout;

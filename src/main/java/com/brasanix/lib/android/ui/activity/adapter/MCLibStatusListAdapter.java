@@ -1,0 +1,154 @@
+package com.brasanix.lib.android.ui.activity.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brasanix.android.model.MCLibUserStatus;
+import com.brasanix.lib.android.R;
+import com.brasanix.lib.android.ui.activity.adapter.holder.MCLibStatusListAdapterHolder;
+import com.brasanix.lib.android.ui.delegate.MCLibUpdateListDelegate;
+import com.brasanix.lib.android.utils.MCLibDateUtil;
+import com.brasanix.lib.android.utils.MCLibImageUtil;
+
+import java.util.List;
+
+/**
+ * Lists statuses with their author, time, text, picture and the status they reply to. A last item
+ * with fetchMore set is drawn as a loading row that asks the delegate for the next page.
+ */
+public class MCLibStatusListAdapter extends BaseAdapter {
+
+    private static final int        PAGE_SIZE = 10;
+
+    private Context                 context;
+    private LayoutInflater          inflater;
+    private int                     rowResourceId;
+    private List<MCLibUserStatus>   statusList;
+    private Handler                 mHandler;
+    private MCLibUpdateListDelegate delegate;
+
+    public MCLibStatusListAdapter(Context context, int rowResourceId, List<MCLibUserStatus> statusList, Handler mHandler,
+            MCLibUpdateListDelegate delegate) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.rowResourceId = rowResourceId;
+        this.statusList = statusList;
+        this.mHandler = mHandler;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public int getCount() {
+        return statusList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return statusList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return statusList.get(position).isFetchMore() ? 1 : 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        MCLibUserStatus status = statusList.get(position);
+        if (status.isFetchMore()) {
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.mc_lib_fetch_more_loading, null);
+            }
+            // The row is drawn when the list reaches its end; the next page replaces it.
+            if (!status.isLoading()) {
+                status.setLoading(true);
+                delegate.updateList(status.getCurrentPage() + 1, PAGE_SIZE, false);
+            }
+            return convertView;
+        }
+
+        MCLibStatusListAdapterHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(rowResourceId, null);
+            holder = new MCLibStatusListAdapterHolder();
+            initStatusHolder(convertView, holder);
+            convertView.setTag(holder);
+        } else {
+            holder = (MCLibStatusListAdapterHolder) convertView.getTag();
+        }
+
+        holder.getUserNameTextView().setText(status.getUserName());
+        holder.getPubTimeTextView().setText(MCLibDateUtil.getTimeInterval(status.getTime(), context));
+        if (status.isDel()) {
+            holder.getMainContentTextView().setText(R.string.mc_lib_status_deleted);
+        } else {
+            holder.getMainContentTextView().setText(status.getContent());
+        }
+        MCLibImageUtil.updateImage(holder.getUserPhotoImageView(), status.getUserImageUrl(), context,
+                R.drawable.mc_lib_face_u0, mHandler);
+        updatePhoto(holder.getMainPhotoImage(), status.getImgUrl());
+
+        MCLibUserStatus replyStatus = status.getReplyStatus();
+        if (replyStatus == null) {
+            holder.getReplyBox().setVisibility(View.GONE);
+        } else {
+            holder.getReplyBox().setVisibility(View.VISIBLE);
+            holder.getReferTitleTextView().setText(replyStatus.getUserName());
+            holder.getReferContentTextView().setText(replyStatus.getContent());
+            updatePhoto(holder.getReplyPhotoImage(), replyStatus.getImgUrl());
+        }
+
+        holder.getReplyNumTextView().setText(status.getReplyNum() + "");
+        if (status.getSourceName() == null || status.getSourceName().equals("")) {
+            holder.getSourceName().setVisibility(View.GONE);
+        } else {
+            holder.getSourceName().setVisibility(View.VISIBLE);
+            holder.getSourceName().setText(context.getResources().getString(R.string.mc_lib_source, status.getSourceName()));
+        }
+        return convertView;
+    }
+
+    /**
+     * A status picture is shown only when the status has one.
+     */
+    private void updatePhoto(ImageView imageView, String imgUrl) {
+        if (imgUrl == null || imgUrl.equals("")) {
+            imageView.setVisibility(View.GONE);
+        } else {
+            imageView.setVisibility(View.VISIBLE);
+            MCLibImageUtil.updateImage(imageView, imgUrl, context, R.drawable.mc_lib_unloaded_img, mHandler);
+        }
+    }
+
+    private void initStatusHolder(View convertView, MCLibStatusListAdapterHolder holder) {
+        holder.setUserPhotoImageView((ImageView) convertView.findViewById(R.id.mcLibUserPhoto));
+        holder.setUserNameTextView((TextView) convertView.findViewById(R.id.mcLibUserName));
+        holder.setPubTimeTextView((TextView) convertView.findViewById(R.id.mcLibPublishTime));
+        holder.setMainContentTextView((TextView) convertView.findViewById(R.id.mcLibMainContent));
+        holder.setMainPhotoImage((ImageView) convertView.findViewById(R.id.mcLibMainPhotoImage));
+        holder.setReplyBox((RelativeLayout) convertView.findViewById(R.id.mcLibReplyBox));
+        holder.setReferTitleTextView((TextView) convertView.findViewById(R.id.mcLibReferTitle));
+        holder.setReferContentTextView((TextView) convertView.findViewById(R.id.mcLibReferContent));
+        holder.setReplyPhotoImage((ImageView) convertView.findViewById(R.id.mcLibReplyPhotoImage));
+        holder.setReplyNumTextView((TextView) convertView.findViewById(R.id.mcLibReplyNum));
+        holder.setSourceName((TextView) convertView.findViewById(R.id.mcLibSourceName));
+    }
+
+}

@@ -1,0 +1,263 @@
+package com.brasanix.lib.android.ui.activity.adapter;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brasanix.android.model.MCLibUserInfo;
+import com.brasanix.android.service.MCLibUserInfoService;
+import com.brasanix.android.service.impl.MCLibUserInfoServiceImpl;
+import com.brasanix.lib.android.R;
+import com.brasanix.lib.android.constants.MCLibConstantGender;
+import com.brasanix.lib.android.ui.activity.MCLibChatRoomActivity;
+import com.brasanix.lib.android.ui.activity.adapter.holder.MCLibUserInfoHolder;
+import com.brasanix.lib.android.ui.delegate.MCLibUpdateListDelegate;
+import com.brasanix.lib.android.utils.MCLibImageUtil;
+
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Lists users with their photo, name, gender, city and mood, and the follow or unfollow, chat and
+ * block buttons. A last item with fetchMore set is drawn as a loading row that asks the delegate
+ * for the next page.
+ */
+public class MCLibUserListAdapter extends BaseAdapter {
+
+    private static final int        PAGE_SIZE     = 10;
+
+    private Context                 context;
+    private LayoutInflater          inflater;
+    private int                     rowResourceId;
+    private List<MCLibUserInfo>     userList;
+    private Handler                 mHandler;
+    private MCLibUpdateListDelegate delegate;
+    /**
+     * The users of the follow list are followed; the others until the user follows them here.
+     */
+    private boolean                 isFollowList;
+    private HashSet<Integer>        followedUids  = new HashSet<Integer>();
+    private HashSet<Integer>        unfollowedUids = new HashSet<Integer>();
+
+    public MCLibUserListAdapter(Context context, int rowResourceId, List<MCLibUserInfo> userList, Handler mHandler,
+            MCLibUpdateListDelegate delegate) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.rowResourceId = rowResourceId;
+        this.userList = userList;
+        this.mHandler = mHandler;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public int getCount() {
+        return userList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return userList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return userList.get(position).isFetchMore() ? 1 : 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final MCLibUserInfo user = userList.get(position);
+        if (user.isFetchMore()) {
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.mc_lib_fetch_more_loading, null);
+            }
+            // The row is drawn when the list reaches its end; the next page replaces it.
+            if (!user.isLoading()) {
+                user.setLoading(true);
+                delegate.updateList(user.getCurrentPage() + 1, PAGE_SIZE, false);
+            }
+            return convertView;
+        }
+
+        MCLibUserInfoHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(rowResourceId, null);
+            holder = new MCLibUserInfoHolder();
+            initUserInfoHolder(convertView, holder);
+            convertView.setTag(holder);
+        } else {
+            holder = (MCLibUserInfoHolder) convertView.getTag();
+        }
+
+        MCLibImageUtil.updateImage(holder.getUserImage(), user.getImage(), context, R.drawable.mc_lib_face_u0, mHandler);
+        holder.getUserName().setText(user.getNickName());
+        if ((MCLibConstantGender.MALE + "").equals(user.getGender())) {
+            holder.getUserGender().setText(R.string.mc_lib_male);
+        } else if ((MCLibConstantGender.FEMALE + "").equals(user.getGender())) {
+            holder.getUserGender().setText(R.string.mc_lib_female);
+        } else {
+            holder.getUserGender().setText(R.string.mc_lib_secret);
+        }
+        holder.getUserCity().setText(user.getCity());
+        holder.getUserEmotion().setText(user.getEmotionWords());
+
+        final boolean isFollowed = isFollowed(user.getUid());
+        if (isFollowed) {
+            holder.getFollowBtn().setImageResource(R.drawable.mc_lib_button_disfollow);
+            holder.getFollowTextView().setText(R.string.mc_lib_cancel_follow);
+        } else {
+            holder.getFollowBtn().setImageResource(R.drawable.mc_lib_button_follow);
+            holder.getFollowTextView().setText(R.string.mc_lib_follow);
+        }
+        holder.getFollowActionContainer().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                followUser(user, !isFollowed);
+            }
+        });
+        holder.getChatContainer().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, MCLibChatRoomActivity.class);
+                intent.putExtra("uid", user.getUid());
+                intent.putExtra("nickName", user.getNickName());
+                context.startActivity(intent);
+            }
+        });
+        holder.getBlockContainer().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showBlockWarningDialog(user);
+            }
+        });
+        return convertView;
+    }
+
+    /**
+     * The follow list starts each refresh from the server's answer.
+     */
+    public void setFollowList(boolean isFollowList) {
+        this.isFollowList = isFollowList;
+        followedUids.clear();
+        unfollowedUids.clear();
+    }
+
+    private boolean isFollowed(int uid) {
+        if (followedUids.contains(uid)) {
+            return true;
+        }
+        return isFollowList && !unfollowedUids.contains(uid);
+    }
+
+    /**
+     * Follow or unfollow the user; the row changes when the server agrees.
+     */
+    private void followUser(final MCLibUserInfo user, final boolean isFollow) {
+        new Thread() {
+            @Override
+            public void run() {
+                MCLibUserInfoService userInfoService = new MCLibUserInfoServiceImpl(context);
+                int uid = userInfoService.getLoginUserId();
+                final String result = isFollow ? userInfoService.followUser(uid, user.getUid()) : userInfoService.cancelFollowUser(uid,
+                        user.getUid());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null && result.equals("rs_succ")) {
+                            if (isFollow) {
+                                followedUids.add(user.getUid());
+                                unfollowedUids.remove(user.getUid());
+                                Toast.makeText(context, R.string.mc_lib_follow_succ, Toast.LENGTH_SHORT).show();
+                            } else {
+                                followedUids.remove(user.getUid());
+                                unfollowedUids.add(user.getUid());
+                                Toast.makeText(context, R.string.mc_lib_disfollow_succ, Toast.LENGTH_SHORT).show();
+                            }
+                            notifyDataSetChanged();
+                        } else {
+                            Toast.makeText(context, result, Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+
+    private void showBlockWarningDialog(final MCLibUserInfo user) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+        alertDialog.setTitle(R.string.mc_lib_tips);
+        alertDialog.setMessage(R.string.mc_lib_block_alert_msg);
+        alertDialog.setPositiveButton(R.string.mc_lib_confirm, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int whichButton) {
+                blockUser(user);
+            }
+        });
+        alertDialog.setNegativeButton(R.string.mc_lib_cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int whichButton) {
+                dialog.dismiss();
+            }
+        });
+        alertDialog.show();
+    }
+
+    /**
+     * Put the user on the black list; his row leaves the list when the server agrees.
+     */
+    private void blockUser(final MCLibUserInfo user) {
+        new Thread() {
+            @Override
+            public void run() {
+                MCLibUserInfoService userInfoService = new MCLibUserInfoServiceImpl(context);
+                final String result = userInfoService.addToBlackList(userInfoService.getLoginUserId(), user.getUid());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null && result.equals("rs_succ")) {
+                            userList.remove(user);
+                            notifyDataSetChanged();
+                            Toast.makeText(context, R.string.mc_lib_block_succ, Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(context, result, Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+
+    private void initUserInfoHolder(View convertView, MCLibUserInfoHolder holder) {
+        holder.setUserImage((ImageView) convertView.findViewById(R.id.mcLibUserImage));
+        holder.setUserName((TextView) convertView.findViewById(R.id.mcLibUserName));
+        holder.setUserGender((TextView) convertView.findViewById(R.id.mcLibUserGender));
+        holder.setUserCity((TextView) convertView.findViewById(R.id.mcLibUserCity));
+        holder.setUserEmotion((TextView) convertView.findViewById(R.id.mcLibUserMoodText));
+        holder.setFollowActionContainer((RelativeLayout) convertView.findViewById(R.id.mcLibFollowContainer));
+        holder.setFollowBtn((ImageView) convertView.findViewById(R.id.mcLibFollowBtn));
+        holder.setFollowTextView((TextView) convertView.findViewById(R.id.mcLibFollowBtnText));
+        holder.setChatContainer((RelativeLayout) convertView.findViewById(R.id.mcLibChatContainer));
+        holder.setBlockContainer((RelativeLayout) convertView.findViewById(R.id.mcLibBlockUserContainer));
+    }
+
+}
