@@ -80,7 +80,7 @@ public class MCLibStatusMainBar {
         }else{
             // More than three boards caps the picker at 150 by 100 pixels so it scrolls.
             if(hallBoardList.size() > 3){
-                hallStatusTypeListView.setLayoutParams(new AbsListView.LayoutParams(150, 100));
+                hallStatusTypeListView.getLayoutParams().width = 150; hallStatusTypeListView.getLayoutParams().height = 100;
             }
             adapter = new MCLibHallStatusTypeListAdapter(activity, hallBoardList);
             hallStatusTypeListView.setAdapter(adapter);
