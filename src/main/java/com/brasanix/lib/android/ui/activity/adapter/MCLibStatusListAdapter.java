@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brasanix.android.constants.MCLibCommunicationType;
 import com.brasanix.android.model.MCLibUserStatus;
 import com.brasanix.lib.android.R;
 import com.brasanix.lib.android.ui.activity.adapter.holder.MCLibStatusListAdapterHolder;
@@ -96,11 +97,7 @@ public class MCLibStatusListAdapter extends BaseAdapter {
 
         holder.getUserNameTextView().setText(status.getUserName());
         holder.getPubTimeTextView().setText(MCLibDateUtil.getTimeInterval(status.getTime(), context));
-        if (status.isDel()) {
-            holder.getMainContentTextView().setText(R.string.mc_lib_status_deleted);
-        } else {
-            holder.getMainContentTextView().setText(status.getContent());
-        }
+        holder.getMainContentTextView().setText(getContent(status));
         MCLibImageUtil.updateImage(holder.getUserPhotoImageView(), status.getUserImageUrl(), context,
                 R.drawable.mc_lib_face_u0, mHandler);
         updatePhoto(holder.getMainPhotoImage(), status.getImgUrl());
@@ -123,6 +120,20 @@ public class MCLibStatusListAdapter extends BaseAdapter {
             holder.getSourceName().setText(context.getResources().getString(R.string.mc_lib_source, status.getSourceName()));
         }
         return convertView;
+    }
+
+    /**
+     * Follow and photo events carry no text of their own.
+     */
+    private String getContent(MCLibUserStatus status) {
+        if (status.isDel()) {
+            return context.getResources().getString(R.string.mc_lib_status_deleted);
+        } else if (status.getCommunicationType() == MCLibCommunicationType.EVENT_FOLLOW) {
+            return context.getResources().getString(R.string.mc_lib_follow_content, status.getToUserName());
+        } else if (status.getCommunicationType() == MCLibCommunicationType.EVENT_MODIFY_PHOTO) {
+            return context.getResources().getString(R.string.mc_lib_change_photo_content);
+        }
+        return status.getContent();
     }
 
     /**

@@ -154,12 +154,10 @@ public class MCLibUserListAdapter extends BaseAdapter {
     }
 
     /**
-     * The follow list starts each refresh from the server's answer.
+     * Set on each refresh; the follows and unfollows done here stay known across the tabs.
      */
     public void setFollowList(boolean isFollowList) {
         this.isFollowList = isFollowList;
-        followedUids.clear();
-        unfollowedUids.clear();
     }
 
     private boolean isFollowed(int uid) {
