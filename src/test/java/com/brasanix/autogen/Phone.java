@@ -3,6 +3,8 @@ package com.brasanix.autogen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -75,6 +77,16 @@ public class Phone {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs a service the app started, as the system would: Robolectric only records the start. */
+	public static <T extends Service> T runService(Class<T> service) {
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+			if (intent.getComponent().getClassName().equals(service.getName())) {
+				return Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
+			}
+		}
+		throw new AssertionError(service.getSimpleName() + " was not started");
+	}
+
 	/** The activity shown in the info panel. */
 	public static Activity shown(MultiplePanelActivtyGroup group) {
 		return group.getLocalActivityManager().getCurrentActivity();
@@ -99,7 +111,13 @@ public class Phone {
 				nav.setSelection(i);
 				layout(group);
 				View row = nav.getChildAt(i - nav.getFirstVisiblePosition());
-				nav.performItemClick(row, i, nav.getItemIdAtPosition(i));
+				// A sub-menu row takes the tap with its own click listener, a group row through the list.
+				if (ExpandableListView.getPackedPositionType(nav.getExpandableListPosition(i))
+						== ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+					row.performClick();
+				} else {
+					nav.performItemClick(row, i, nav.getItemIdAtPosition(i));
+				}
 				settle();
 				return;
 			}

@@ -24,6 +24,7 @@ import com.brasanix.autogen.base.service.ConfigService;
 import com.brasanix.autogen.base.service.impl.ConfigServiceImpl;
 import com.brasanix.autogen.base.sys.receiver.NavigatorReceiver;
 import com.brasanix.autogen.base.sys.service.UpdateInfoService;
+import com.brasanix.autogen.base.sys.service.UserInfoSysService;
 import com.brasanix.autogen.base.sys.service.helper.StopService;
 import com.brasanix.autogen.bulletin.ui.activity.BulletinActivity;
 import com.brasanix.autogen.fanwall.ui.activity.FanWallActivity;
@@ -64,6 +65,7 @@ public class MultiplePanelActivtyGroup extends AbstractNavigatorPanelActivtyGrou
         setContentView(R.layout.multiple_activity_container);
         
         getAndUpdateConfigAndSubNavInfo();
+        startService(new Intent(this, UserInfoSysService.class));
         
         
         initMultiplePanelLayout();
@@ -294,7 +296,13 @@ public class MultiplePanelActivtyGroup extends AbstractNavigatorPanelActivtyGrou
 			if (activity != null) {
 				activity.newIntent(intent);
 			}
+			// startActivity gives an activity already in front no lifecycle call, so it reruns its
+			// resume logic for the new intent here (a sibling sub-menu entry, for one).
+			boolean inFront = activity != null && activity == mLocalActivityManager.getCurrentActivity();
 			Window w = mLocalActivityManager.startActivity(activityClassName, intent);          
+			if (inFront) {
+				activity.onNewResume();
+			}
 
             // Any plugin tip is closed when the info panel changes and no plugin is present.
             if(!isHasPulgin() && pulgTip){

@@ -13,7 +13,7 @@ public class SearchRestfulApiRequester extends BaseRestfulApiRequester implement
         String urlString = "http://www.appplatform.example/search/Search";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("searchId", searchId + "");
-        params.put("keyword", URLDecoder.decode(keyword));
+        params.put("keyword", keyword);
         params.put("page", page + "");
         params.put("pageSize", pageSize + "");
         return doPostRequest(urlString,params,context);

@@ -243,7 +243,7 @@ public class MCAllPanelContainer extends RelativeLayout {
 				if (Math.abs(velocityX) > SNAP_VELOCITY
 						&& mp.infoBoxState == mp.INFO_BOX) {
 					setMarginPanelState(mp.NAV_BOX, xx);
-				} else if (velocityX < -SNAP_VELOCITY) {
+				} else if (velocityTracker.getXVelocity() > SNAP_VELOCITY) {
 					if (mp.infoBoxState == mp.NAV_BOX) {
 						setMarginPanelState(mp.INFO_BOX,
 								0);
@@ -401,7 +401,7 @@ public class MCAllPanelContainer extends RelativeLayout {
 				if (Math.abs(velocityX) > SNAP_VELOCITY
 						&& mp.infoBoxState == mp.INFO_BOX) {
 					setMarginPanelState(mp.NAV_BOX, xx);
-				} else if (velocityX < -SNAP_VELOCITY) {
+				} else if (velocityTracker.getXVelocity() > SNAP_VELOCITY) {
 					if (mp.infoBoxState == mp.NAV_BOX) {
 						setMarginPanelState(mp.INFO_BOX,
 								0);

@@ -84,14 +84,17 @@ public class FavoriteServiceImpl implements FavoriteService {
     @Override
     public boolean deleteFavoriteAll(final ArrayList<FavoriteModel> favoriteModels) {
         FavoriteDBUtil favoriteDBUtil = FavoriteDBUtil.getInstance(ctx);
-        // Each model is sent through the add request with a fixed user id of 1, not the logged-in
-        // user.
+        MCLibUserInfoService uis = new MCLibUserInfoServiceImpl(ctx);
+        final int userId = uis.getLoginUserId();
+        // Each model is removed on the server for the logged-in user, from a copy: the caller
+        // clears its list as soon as this returns.
+        final ArrayList<FavoriteModel> models = new ArrayList<FavoriteModel>(favoriteModels);
         Thread t = new Thread(new Runnable() {
 
             public void run() {
-                for (int i = 0; i < favoriteModels.size(); i++) {
-                    FavoriteRestfulApiRequester.addFavorite(ctx, 1L, favoriteModels.get(i).getModuleId(), favoriteModels.get(i)
-                                    .getId(), favoriteModels.get(i).getModuleType());
+                for (int i = 0; i < models.size(); i++) {
+                    FavoriteRestfulApiRequester.RemoveFavorite(ctx, userId, models.get(i).getModuleId(), models.get(i)
+                                    .getId(), models.get(i).getModuleType());
                 }
             }
         });

@@ -102,6 +102,9 @@ public class UpdateInfoService extends Service {
 					isConfigUpdate = false;
 					saveSubNavInfo();
 					broadcastConfigUpdate();
+				}else{
+					// Also when the sub-menus bring nothing new; if they do, their thread broadcasts again.
+					broadcastConfigUpdate();
 				}
 				
 			}else{

@@ -39,7 +39,7 @@ public class CommentListActivity extends BasePluginListActiviy implements Commen
     private TextView totalTextView;// 评论总数
 
     /* 列表信息 */
-    private int page;// 页数
+    private int page = 1;// 页数
     private int totalNum;// 评论总数
     private List<CommentModel> commentList;// 评论对象列表
     private CommentListAdapter adapter;// 评论适配器
@@ -270,8 +270,7 @@ public class CommentListActivity extends BasePluginListActiviy implements Commen
                 } else {
                     // 这里获取到的评论列表多了一条总评论数的信息
                     if (totalNum == 0) {
-                        // Refresh subtracts one for the header row, but ObtainCommentTask does
-                        // not. Totals can therefore differ between the two paths.
+                        // One is subtracted for the header row.
                         totalNum = result.get(0).getTotalNum() - 1;
                         if (totalNum > 0) {
                             totalTextView.setText(MCLibStringBundleUtil.resolveString(R.string.comment_total, new String[] { totalNum + "" },
@@ -357,7 +356,7 @@ public class CommentListActivity extends BasePluginListActiviy implements Commen
                     if (totalNum == 0) {
                         // Only the first successful response sets the total. totalNum is reset
                         // only by resetWidget or a refresh.
-                        totalNum = result.get(0).getTotalNum();
+                        totalNum = result.get(0).getTotalNum() - 1;
                         if (totalNum > 0) {
                             totalTextView.setText(MCLibStringBundleUtil.resolveString(R.string.comment_total, new String[] { totalNum + "" },
                                     CommentListActivity.this));

@@ -319,6 +319,7 @@ public class InfoCenterDetailActivity extends BaseInfoActivty implements InfoCen
 		public void handleBackEvent() {
 			if(tag!=null){
                 Intent intent = new Intent(getMultiplePanelActivtyGroup(), tag);
+                intent.putExtra("back", true);
                 setInfoContentView(tag.getName(), intent);
             } else {
                 Intent intent = new Intent(getMultiplePanelActivtyGroup(), InfoCenterActivity.class);

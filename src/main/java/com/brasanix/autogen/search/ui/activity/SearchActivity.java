@@ -127,8 +127,10 @@ public class SearchActivity extends BaseInfoListActivity implements BaseRestfulA
 							SearchActivity.this, R.anim.search_type_close);
 					searchTypeListView.startAnimation(anim);
 					searchTypeListView.setVisibility(View.INVISIBLE);
+					searchTypeListViewLayout.setVisibility(View.INVISIBLE);
 					// Closing the type list by touching the field resets the search type to 1.
 					searchId = 1;
+					selectType.setImageResource(R.drawable.search_bar_class_icon1);
 				}
 				return false;
 			}

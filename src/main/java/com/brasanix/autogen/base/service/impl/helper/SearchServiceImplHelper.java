@@ -54,7 +54,7 @@ public class SearchServiceImplHelper implements SearchDBConstant{
 				searchInfoModel.setItemName(searchObject.optString("albumname"));
 				searchInfoModel.setUpname(searchObject.optString("upname"));
 				long moduleId = searchObject.optLong("moduleid");
-				searchInfoModel.setModuleId(moduleId);
+				searchInfoModel.setModuleId(ModuleKeyUtil.getModuleId(moduleId));
 				// The type id is derived from the module id; a missing moduleid reads as 0 and is
 				// passed on as 0.
 				int  typeId = ModuleKeyUtil.getTypeId(moduleId);
