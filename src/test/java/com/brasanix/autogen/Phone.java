@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -17,6 +18,7 @@ import com.brasanix.autogen.base.model.NavigatorModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,9 +89,20 @@ public class Phone {
 		throw new AssertionError(service.getSimpleName() + " was not started");
 	}
 
-	/** The activity shown in the info panel. */
+	/** The activity shown in the info panel (not the plugin panel's). */
 	public static Activity shown(MultiplePanelActivtyGroup group) {
-		return group.getLocalActivityManager().getCurrentActivity();
+		Activity current = group.getLocalActivityManager().getCurrentActivity();
+		if (current != null && current.getWindow().getDecorView() == group.infoLaunchedView) {
+			return current;
+		}
+		// The plugin panel's activity was started last: look through the manager's records.
+		for (Object record : (List<?>) ReflectionHelpers.getField(group.getLocalActivityManager(), "mActivityArray")) {
+			Activity activity = ReflectionHelpers.getField(record, "activity");
+			if (activity != null && activity.getWindow().getDecorView() == group.infoLaunchedView) {
+				return activity;
+			}
+		}
+		return current;
 	}
 
 	/** The titles of the navigator's top-level entries. */
@@ -131,6 +144,18 @@ public class Phone {
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
 		idle();
+	}
+
+	/** Drags a laid-out PullDownView (R.id.pd_list) down past its header and lets go. */
+	public static void pullDown(View pullDownView) {
+		long t = SystemClock.uptimeMillis();
+		pullDownView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for (int i = 1; i <= 20; i++) {
+			SystemClock.sleep(10);
+			pullDownView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, 50 + i * 20, 0));
+		}
+		pullDownView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 450, 0));
+		settle();
 	}
 
 	/** The texts of the visible text views under this view, in layout order. */

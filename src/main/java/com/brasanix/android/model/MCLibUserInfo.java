@@ -25,6 +25,7 @@ public class MCLibUserInfo extends MCLibBaseModel {
     private int sourceProId;
     private String sourceName;
     private String sourceUrl;
+    private boolean focused; // 登录用户是否已关注此用户
 
     public int getUid() {
         return uid;
@@ -176,5 +177,13 @@ public class MCLibUserInfo extends MCLibBaseModel {
 
     public void setSourceUrl(String sourceUrl) {
         this.sourceUrl = sourceUrl;
+    }
+
+    public boolean isFocused() {
+        return focused;
+    }
+
+    public void setFocused(boolean focused) {
+        this.focused = focused;
     }
 }

@@ -22,7 +22,7 @@ public class MCLibAppState {
     public static int isNeedRelogin = NO_NEED_RELOGIN;
 
     /**
-     * 登录失败后置为false
+     * 登录失败后置为false，登录或注册成功后恢复为true
      */
     public static boolean isValidLogin = true;
 

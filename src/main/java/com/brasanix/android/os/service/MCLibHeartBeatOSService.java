@@ -8,6 +8,7 @@ import android.os.IBinder;
 import com.brasanix.android.constants.MCLibConstants;
 import com.brasanix.android.constants.MCLibParameterKeyConstant;
 import com.brasanix.android.model.MCLibHeartBeatModel;
+import com.brasanix.android.model.MCLibSysMsgModel;
 import com.brasanix.android.model.MCLibUserStatus;
 import com.brasanix.android.service.MCLibHeartBeatService;
 import com.brasanix.android.service.MCLibUserInfoService;
@@ -35,6 +36,8 @@ public class MCLibHeartBeatOSService extends Service {
     public static final String HAS_NEW_REPLY = "HAS_NEW_REPLY";
     /** system notices of the last beat (int) */
     public static final String NEW_SYS_MSG_COUNT = "NEW_SYS_MSG_COUNT";
+    /** system notices of the last beat (ArrayList of MCLibSysMsgModel), only when there are some */
+    public static final String SYS_MSG_LIST = "sysMsgList";
 
     private volatile boolean isStopped = false;
 
@@ -94,6 +97,9 @@ public class MCLibHeartBeatOSService extends Service {
                 + privateMsgService.getUserUnreadActionCount(this, userId));
         intent.putExtra(HAS_NEW_REPLY, model.isHasReply());
         intent.putExtra(NEW_SYS_MSG_COUNT, model.getSysMsgList().size());
+        if (!model.getSysMsgList().isEmpty()) {
+            intent.putExtra(SYS_MSG_LIST, new ArrayList<MCLibSysMsgModel>(model.getSysMsgList()));
+        }
         sendBroadcast(intent);
     }
 

@@ -10,7 +10,7 @@ import java.net.URLConnection;
 
 /**
  * Downloads one byte range of a shared file, starting at startPosition and running until
- * curPosition reaches endPosition. Stop and remove requests are only checked between reads.
+ * curPosition passes endPosition (the last byte). Stop and remove requests are only checked between reads.
  */
 public class MCLibFileDownloadThread extends Thread {
 	private static final int BUFFER_SIZE = 1024;
@@ -44,7 +44,7 @@ public class MCLibFileDownloadThread extends Thread {
 			fos.seek(startPosition);
 
 			bis = new BufferedInputStream(con.getInputStream());
-			while (curPosition < endPosition && !isStopRequested() && !isRemoveRequested()) {
+			while (curPosition <= endPosition && !isStopRequested() && !isRemoveRequested()) {
 				int len = bis.read(buf, 0, BUFFER_SIZE);
 				// End of stream also ends the loop, and without a stop or remove request it counts
 				// as finished.

@@ -84,6 +84,7 @@ public class MCLibUserInfoServiceImpl implements MCLibUserInfoService{
 
                 sharedUserDBUtil.updateLoginStatus(isSavePwd, isAutoLogin);
                 MCLibAppState.isNeedRelogin = MCLibAppState.NO_NEED_RELOGIN;
+                MCLibAppState.isValidLogin = true;
                 MCLibUserInfoService mcLibUserInfoService = new MCLibUserInfoServiceImpl(context);
                 mcLibUserInfoService.updateIsUserLoginMC(true);
                 
@@ -144,6 +145,7 @@ public class MCLibUserInfoServiceImpl implements MCLibUserInfoService{
 
             sharedUserDBUtil.addUser(currentUser);
             MCLibAppState.isNeedRelogin = MCLibAppState.NO_NEED_RELOGIN;
+            MCLibAppState.isValidLogin = true;
             MCLibUserInfoService mcLibUserInfoService = new MCLibUserInfoServiceImpl(context);
             mcLibUserInfoService.updateIsUserLoginMC(true);
             userMagicActionDictDBUtil.updateIsReg(true);

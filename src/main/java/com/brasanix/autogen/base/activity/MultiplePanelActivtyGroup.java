@@ -343,7 +343,12 @@ public class MultiplePanelActivtyGroup extends AbstractNavigatorPanelActivtyGrou
 			if (activity != null) {
 				activity.newIntent(intent);
 			}
+			// As in setInfoContentView: a panel already in front reruns its resume logic here.
+			boolean inFront = activity != null && activity == mLocalActivityManager.getCurrentActivity();
 			Window window = mLocalActivityManager.startActivity(activityClassName, intent);            
+			if (inFront) {
+				activity.onNewResume();
+			}
 	        boolean bl = plugLaunchedView == null || window == null || window.getDecorView() == null;
             View newActivityView = (window != null) ? window.getDecorView() : null;
             if ((plugLaunchedView != newActivityView) || bl) {

@@ -21,10 +21,6 @@ public class CommentModel extends BaseModel {
 		this.id = id;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}

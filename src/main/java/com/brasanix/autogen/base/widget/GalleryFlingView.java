@@ -299,10 +299,14 @@ public class GalleryFlingView extends ImageView {
 								return;
 							}
 							// Only the image for the position still being shown may replace the
-							// current bitmap.
+							// current bitmap; a neighbour's image goes to its own slot.
 							if (checkCurrentPosition(imageUrl)) {
 								GalleryFlingView.this.bitmap = imageBitmap;
 								GalleryFlingView.this.invalidate();
+							} else if (imageUrl.equals(nBitmapUrl)) {
+								nBitmap = imageBitmap;
+							} else if (imageUrl.equals(fBitmapUrl)) {
+								fBitmap = imageBitmap;
 							}
 						}
 

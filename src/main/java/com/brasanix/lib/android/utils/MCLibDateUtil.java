@@ -55,9 +55,9 @@ public class MCLibDateUtil {
 	}
 	
 	/**
-	 * Only times on the current day are rewritten. Within the current hour they become minutes
-	 * ago, and zero or negative reads as "just now". Other times that day become the difference of
-	 * hour fields, so 10:50 seen at 11:05 reads as one hour. Unparsable text is returned as is.
+	 * Only times on the current day are rewritten. Within the last hour they become minutes
+	 * ago, and zero or negative reads as "just now". Other times that day become whole hours ago,
+	 * so 10:50 seen at 11:05 reads as 15 minutes. Unparsable text is returned as is.
 	 */
 	public static String getTimeInterval(String timeStr, Context context){
 		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
@@ -78,8 +78,8 @@ public class MCLibDateUtil {
 		
 		String resultTimeStr = timeStr;
 		if(year == currentTime.getYear() && month == currentTime.getMonth() && day == currentTime.getDate()){
-			if(hours == currentTime.getHours()){
-				int minsInterval = currentTime.getMinutes() - mins;
+			if((currentTime.getTime() - date.getTime()) / 60000 < 60){
+				int minsInterval = (int) ((currentTime.getTime() - date.getTime()) / 60000);
 				if(minsInterval <= 0){
 					resultTimeStr = context.getResources().getString(R.string.mc_lib_just_now);
 				} else {
@@ -88,7 +88,7 @@ public class MCLibDateUtil {
 					resultTimeStr = MCLibStringBundleUtil.resolveString(R.string.mc_lib_mins_interval, args, context);
 				}
 			} else {
-				int hoursInterval = currentTime.getHours() - hours;
+				int hoursInterval = (int) ((currentTime.getTime() - date.getTime()) / 3600000);
 				String[] args = new String[1];
 				args[0] = hoursInterval+"";
 				resultTimeStr = MCLibStringBundleUtil.resolveString(R.string.mc_lib_hours_interval, args, context);

@@ -629,6 +629,7 @@ public class MCShareAppActivity extends MCShareBaseActivity {
      * the selection. It also writes that list back as the locally stored bind sites for uid.
      */
     private void showCacheGridView() {
+        sitesSelected.clear();
         for (MCShareSyncSiteModel syncSiteModel : userSyncSiteModelList) {
             if (syncSiteModel.getSiteId() != -100) {
                 sitesSelected.add(syncSiteModel.getSiteId() + "");

@@ -127,6 +127,7 @@ public class UserInfoJsonHelper extends BaseJsonHelper {
         user.setCity(json.optString("pos"));
         user.setBirthday(json.optString("birthday"));
         user.setIsModify(json.optInt("isModify"));
+        user.setFocused(json.optInt("focused") == 1);
         return user;
     }
 }

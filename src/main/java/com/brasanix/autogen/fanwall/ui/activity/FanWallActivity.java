@@ -1103,7 +1103,7 @@ public class FanWallActivity extends BaseInfoActivty implements
 					// Pulls the card back so its bottom sits 80 pixels above the screen height,
 					// keeping it clear of the bottom controls.
 					if (getBottom() > screenH) {
-						disY = getHeight() - screenH - 80 + getTop();
+						disY = getHeight() - screenH + 80 + getTop();
 						layout(getLeft(), screenH - 80 - getHeight(),
 								getRight(),
 								 screenH - 80);

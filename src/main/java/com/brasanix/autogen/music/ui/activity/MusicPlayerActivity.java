@@ -136,15 +136,17 @@ public class MusicPlayerActivity extends BaseInfoActivty {
 	}
 	
 	/**
-	 * This runs from initView. On the first call from onCreate, moduleId and musicId are still 0.
-	 * Only the "already favorite" case changes visibility, so the layout's defaults decide the
-	 * other case.
+	 * This runs from initView and on next/previous. On the first call from onCreate, moduleId and
+	 * musicId are still 0.
 	 */
 	private void isFavorite(){
 		FavoriteService  favoriteService = new FavoriteServiceImpl(this);
 		if(favoriteService.isFavorite(moduleId, musicId)){
 			musicRemovefavor.setVisibility(View.VISIBLE);
 			musicAddfavor.setVisibility(View.INVISIBLE);
+		}else{
+			musicRemovefavor.setVisibility(View.INVISIBLE);
+			musicAddfavor.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -196,7 +198,7 @@ public class MusicPlayerActivity extends BaseInfoActivty {
 		ittt.putExtra("state", PAUSE);
 		ittt.setClass(MusicPlayerActivity.this, MusicPlayerService.class);
 		startService(ittt);
-		isPlaying = false;
+		isPlaying = !isPause;
 	}
 
 	@Override
@@ -206,6 +208,7 @@ public class MusicPlayerActivity extends BaseInfoActivty {
 		isPlaying = false;
 		newPlayer = true;
 		getMusicInfo(intent);
+		this.intent = null; // handled once: a later resume keeps the player as it is
 		}
 	}
 
@@ -230,7 +233,7 @@ public class MusicPlayerActivity extends BaseInfoActivty {
 		// Coming back to the track that was already open keeps the service running. Only the
 		// receiver and the button state are restored. clickNum is picked so that the next tap in
 		// PlayButtonListener pauses or resumes correctly: it is incremented while playing, set to
-		// 1 if the track was left paused, and 0 if it never started.
+		// 2 if the track was left paused, and 0 if it never started.
 		if (path.equals(prePath)) {
 			initMp3PlayerStateReceiver();
 			if (isPlayingNow) {
@@ -239,7 +242,7 @@ public class MusicPlayerActivity extends BaseInfoActivty {
 			} else {
 				play.setBackgroundResource(R.drawable.music_player_player);
 				if (isPrePause) {
-					clickNum = 1;
+					clickNum = 2;
 				} else { 
 					clickNum = 0; 
 				}
@@ -444,6 +447,7 @@ public class MusicPlayerActivity extends BaseInfoActivty {
 			
 			// A null result leaves the description view as it was.
 			if (result != null) {
+				musicDescript = result;
 				musicDescriptionView.setText(result);
 			}
 			
@@ -471,6 +475,7 @@ public class MusicPlayerActivity extends BaseInfoActivty {
 			path = nextMusicInfoModel.getLink();
 			musicName = nextMusicInfoModel.getTitle();
 			musicId = nextMusicInfoModel.getId();
+			isFavorite();
 			musicNameTextView.setText(musicName); 
 			
 			musicDescript = nextMusicInfoModel.getDescription();
@@ -497,6 +502,7 @@ public class MusicPlayerActivity extends BaseInfoActivty {
 			path = preMusicInfoModel.getLink();
 			musicName = preMusicInfoModel.getTitle();
 			musicId = preMusicInfoModel.getId();
+			isFavorite();
 			musicDescript = preMusicInfoModel.getDescription();
 			musicNameTextView.setText(musicName);
 			musicDescriptionView.setText(musicDescript);

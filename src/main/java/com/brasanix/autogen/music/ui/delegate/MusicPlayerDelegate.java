@@ -64,12 +64,11 @@ public class MusicPlayerDelegate {
 		if (musicMinute == 0 && musicSecond >= 10) {
 			palyerTime = "00:" + musicSecond;
 		}
-		// The minute always gets a leading "0", so 10 minutes or more shows as "012:..".
 		if (musicMinute >= 1 && musicSecond < 10) {
-			palyerTime = "0" + musicMinute + ":0" + musicSecond;
+			palyerTime = (musicMinute < 10 ? "0" : "") + musicMinute + ":0" + musicSecond;
 		}
 		if (musicMinute >= 1 && musicSecond >= 10) {
-			palyerTime = "0" + musicMinute + ":" + musicSecond;
+			palyerTime = (musicMinute < 10 ? "0" : "") + musicMinute + ":" + musicSecond;
 		}
 	
 		time.setText(""+palyerTime);

@@ -147,7 +147,6 @@ public class ShowBigImageActivity extends BaseInfoActivty implements
                 downProgress.setMax(max);
             }
         });
-        downProgress.setVisibility(View.GONE);
         bigImageView.setVisibility(View.VISIBLE);
         // A bitmap returned straight from the cache is shown at once with the same fade-in.
         if (bitmap != null && !bitmap.isRecycled()) {

@@ -226,7 +226,13 @@ public class WeiboDetailActivity extends BaseInfoActivty implements
 			}
 		} else {
 			updateView();
-			showPluginPanelDelegate.showPluginPanel();
+			// Posted: a panel started while this screen is still being started would stay resumed
+			// behind it and miss the next item's intent.
+			mHandler.post(new Runnable() {
+				public void run() {
+					showPluginPanelDelegate.showPluginPanel();
+				}
+			});
 		}
 	}
 

@@ -84,8 +84,24 @@ public class MCLibCommunityBundleActivity extends MCLibUIBaseActivity implements
             }
         });
 
-        int type = getIntent().getIntExtra(STATUS_TYPE, new MCLibUserInfoServiceImpl(this).getCommunityHomeMode());
-        new MCLibStatusMainBar().buildActionBar(this, this, hallBoardList, type);
+        final int type = getIntent().getIntExtra(STATUS_TYPE, new MCLibUserInfoServiceImpl(this).getCommunityHomeMode());
+        statusType = type;
+        // The bar reads the hall boards from the local store, so they are fetched from the server
+        // first; without a reply the stored ones are used.
+        new Thread() {
+            @Override
+            public void run() {
+                new MCLibStatusServiceImpl(MCLibCommunityBundleActivity.this).getHallBoardModelsByNet(
+                        new MCLibUserInfoServiceImpl(MCLibCommunityBundleActivity.this).getLoginUserId());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        new MCLibStatusMainBar().buildActionBar(MCLibCommunityBundleActivity.this,
+                                MCLibCommunityBundleActivity.this, hallBoardList, type);
+                    }
+                });
+            }
+        }.start();
     }
 
     private void updateDispTypeText() {

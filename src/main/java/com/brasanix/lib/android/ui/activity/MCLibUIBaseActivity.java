@@ -93,11 +93,6 @@ public abstract class MCLibUIBaseActivity extends MCLibAbstractBaseActivity {
     private static final String              USER_PHOTO_FILE = "mc_lib_user_photo.jpg";
 
     /**
-     * Serializable extra of the heartbeat broadcast with the beat's system messages.
-     */
-    private static final String              SYS_MSG_LIST    = "sysMsgList";
-
-    /**
      * The handler of the UI thread, used by the receivers and the background calls.
      */
     public abstract Handler getCurrentHandler();
@@ -174,7 +169,7 @@ public abstract class MCLibUIBaseActivity extends MCLibAbstractBaseActivity {
      */
     @SuppressWarnings("unchecked")
     private void receiveSysMsgs(Intent intent) {
-        List<MCLibSysMsgModel> list = (List<MCLibSysMsgModel>) intent.getSerializableExtra(SYS_MSG_LIST);
+        List<MCLibSysMsgModel> list = (List<MCLibSysMsgModel>) intent.getSerializableExtra(MCLibHeartBeatOSService.SYS_MSG_LIST);
         if (list == null || list.isEmpty()) {
             return;
         }

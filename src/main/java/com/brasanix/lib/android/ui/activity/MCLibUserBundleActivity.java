@@ -122,7 +122,6 @@ public class MCLibUserBundleActivity extends MCLibUIBaseActivity implements MCLi
                         loadingBox.setVisibility(View.GONE);
                         if (isRefresh) {
                             userList.clear();
-                            adapter.setFollowList(type == TAB_FOLLOWS);
                         } else if (!userList.isEmpty() && userList.get(userList.size() - 1).isFetchMore()) {
                             userList.remove(userList.size() - 1);
                         }

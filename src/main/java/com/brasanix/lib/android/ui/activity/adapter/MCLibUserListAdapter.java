@@ -24,7 +24,6 @@ import com.brasanix.lib.android.ui.activity.adapter.holder.MCLibUserInfoHolder;
 import com.brasanix.lib.android.ui.delegate.MCLibUpdateListDelegate;
 import com.brasanix.lib.android.utils.MCLibImageUtil;
 
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -42,12 +41,6 @@ public class MCLibUserListAdapter extends BaseAdapter {
     private List<MCLibUserInfo>     userList;
     private Handler                 mHandler;
     private MCLibUpdateListDelegate delegate;
-    /**
-     * The users of the follow list are followed; the others until the user follows them here.
-     */
-    private boolean                 isFollowList;
-    private HashSet<Integer>        followedUids  = new HashSet<Integer>();
-    private HashSet<Integer>        unfollowedUids = new HashSet<Integer>();
 
     public MCLibUserListAdapter(Context context, int rowResourceId, List<MCLibUserInfo> userList, Handler mHandler,
             MCLibUpdateListDelegate delegate) {
@@ -121,7 +114,8 @@ public class MCLibUserListAdapter extends BaseAdapter {
         holder.getUserCity().setText(user.getCity());
         holder.getUserEmotion().setText(user.getEmotionWords());
 
-        final boolean isFollowed = isFollowed(user.getUid());
+        // the server tells whether the login user follows him; a follow here changes the flag
+        final boolean isFollowed = user.isFocused();
         if (isFollowed) {
             holder.getFollowBtn().setImageResource(R.drawable.mc_lib_button_disfollow);
             holder.getFollowTextView().setText(R.string.mc_lib_cancel_follow);
@@ -154,20 +148,6 @@ public class MCLibUserListAdapter extends BaseAdapter {
     }
 
     /**
-     * Set on each refresh; the follows and unfollows done here stay known across the tabs.
-     */
-    public void setFollowList(boolean isFollowList) {
-        this.isFollowList = isFollowList;
-    }
-
-    private boolean isFollowed(int uid) {
-        if (followedUids.contains(uid)) {
-            return true;
-        }
-        return isFollowList && !unfollowedUids.contains(uid);
-    }
-
-    /**
      * Follow or unfollow the user; the row changes when the server agrees.
      */
     private void followUser(final MCLibUserInfo user, final boolean isFollow) {
@@ -182,13 +162,10 @@ public class MCLibUserListAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         if (result != null && result.equals("rs_succ")) {
+                            user.setFocused(isFollow);
                             if (isFollow) {
-                                followedUids.add(user.getUid());
-                                unfollowedUids.remove(user.getUid());
                                 Toast.makeText(context, R.string.mc_lib_follow_succ, Toast.LENGTH_SHORT).show();
                             } else {
-                                followedUids.remove(user.getUid());
-                                unfollowedUids.add(user.getUid());
                                 Toast.makeText(context, R.string.mc_lib_disfollow_succ, Toast.LENGTH_SHORT).show();
                             }
                             notifyDataSetChanged();
