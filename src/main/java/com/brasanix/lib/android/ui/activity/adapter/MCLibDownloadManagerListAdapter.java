@@ -98,7 +98,6 @@ public class MCLibDownloadManagerListAdapter extends BaseAdapter {
                     doPause(model);
                 } else {
                     // waiting again; the monitor service starts waiting downloads one at a time
-                    refresh(model);
                     new MCLibAppDownloaderServiceImpl(model, context).doResumeDownload();
                     context.startService(new Intent(context, MCLibDownloadMonitorService.class));
                 }
@@ -118,25 +117,10 @@ public class MCLibDownloadManagerListAdapter extends BaseAdapter {
     }
 
     /**
-     * Takes in the stored state before a change is stored, since the row may show the download as
-     * it was at the last broadcast (waiting while it already runs, an older size).
-     */
-    private void refresh(MCLibDownloadProfileModel model) {
-        MCLibDownloadProfileModel stored = new MCLibDownloadManagerServiceImpl(context).getDownloadProfileModel(model.getAppId());
-        if (stored != null) {
-            model.setStatus(stored.getStatus());
-            model.setStopReq(stored.getStopReq());
-            model.setFileSize(stored.getFileSize());
-            model.setDownloadSize(stored.getDownloadSize());
-        }
-    }
-
-    /**
      * Only the stop request is stored: the running download thread polls it and stores the pause
      * (status 0) itself, and the monitor service does not start a waiting one that has it.
      */
     private void doPause(MCLibDownloadProfileModel model) {
-        refresh(model);
         model.setStopReq(1);
         MCLibDownloadManagerService downloadManagerService = new MCLibDownloadManagerServiceImpl(context);
         downloadManagerService.addOrUpdateDownloadProfile(model, true);
@@ -152,7 +136,6 @@ public class MCLibDownloadManagerListAdapter extends BaseAdapter {
         alertDialog.setPositiveButton(R.string.mc_lib_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                refresh(model);
                 model.setStatus(3);
                 MCLibDownloadManagerService downloadManagerService = new MCLibDownloadManagerServiceImpl(context);
                 downloadManagerService.addOrUpdateDownloadProfile(model, true);
