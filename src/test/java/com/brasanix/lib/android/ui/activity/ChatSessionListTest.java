@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatSessionListTest {
@@ -47,7 +48,12 @@ public class ChatSessionListTest {
 		list.getChildAt(1).performClick();
 		Intent intent = shadowOf(sessions).peekNextStartedActivity();
 		assertEquals(first.uid, intent.getIntExtra("uid", 0));
-		ActivityController<MCLibChatRoomActivity> room = ChatSteps.open(sessions);
+		final ActivityController<MCLibChatRoomActivity> room = ChatSteps.open(sessions);
+		Phone.waitFor("the history", new Callable<Boolean>() {
+			public Boolean call() {
+				return Phone.texts(room.get()).contains("Hi Demo");
+			}
+		});
 		assertEquals(Arrays.asList("Back", "user2", "Clear", "Hi Demo", "Just now", "Send"), Phone.texts(room.get()));
 
 		// back from the chat: its messages are read, the other partner's are not
