@@ -30,11 +30,21 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigUpdateTest {
 
-	/** Runs the update the main screen started, until the navigator shows this entry. */
+	/**
+	 * Runs the update the main screen started, until the navigator shows this entry and the
+	 * update's two threads (modules, sub-menus), each of which may save and broadcast, are done.
+	 */
 	static void update(final MultiplePanelActivtyGroup group, final String title) {
 		Phone.runService(UpdateInfoService.class);
 		Phone.waitFor(title + " in the navigator", new Callable<Boolean>() {
 			public Boolean call() {
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+					for (StackTraceElement e : stack) {
+						if (e.getClassName().startsWith(UpdateInfoService.class.getName())) {
+							return false;
+						}
+					}
+				}
 				return Phone.navigator(group).contains(title);
 			}
 		});

@@ -121,7 +121,12 @@ public class CommentTest {
 		});
 		Phone.layout(group);
 		list.performItemClick(list.getChildAt(row), row, 0);
-		Phone.settle();
+		// The detail opens the comment panel once it has its item, which an info detail loads first.
+		Phone.waitFor("the comment panel", new Callable<Boolean>() {
+			public Boolean call() {
+				return panel() != null;
+			}
+		});
 	}
 
 	/** Logs in as the app does when a comment needs a user. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -100,6 +102,17 @@ public class FavoritesTest {
 	 */
 	private boolean onServer(long moduleId, long id) throws InterruptedException {
 		Phone.settle();
+		// A thread started a moment ago may not run yet, and shows no frames until it does.
+		Phone.waitFor("the threads to run", new Callable<Boolean>() {
+			public Boolean call() {
+				for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+					if (t.getValue().length == 0 && t.getKey().getName().startsWith("Thread-")) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			for (StackTraceElement e : t.getValue()) {
 				if (e.getClassName().startsWith(FavoriteServiceImpl.class.getName())) {
@@ -115,10 +128,19 @@ public class FavoritesTest {
 		return false;
 	}
 
+	/** Opens the favourites and waits for their loads, a task each for the screen's start and resume. */
 	private Activity favourites() {
 		Phone.tap(group, "Favourites");
+		final Activity screen = screen(FavoriteListActivity.class);
+		Phone.waitFor("the favourites", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Field task = FavoriteListActivity.class.getDeclaredField("getFavoriteDataTask");
+				task.setAccessible(true);
+				return ((AsyncTask<?, ?, ?>) task.get(screen)).getStatus() == AsyncTask.Status.FINISHED;
+			}
+		});
 		Phone.layout(group);
-		return screen(FavoriteListActivity.class);
+		return screen;
 	}
 
 	private void waitForText(final Activity screen, final String text) {
@@ -158,8 +180,14 @@ public class FavoritesTest {
 			Phone.tap(group, (String) k[0]);
 			Activity list = Phone.shown(group);
 			if (k[1] == null) {
+				final View wall = list.getWindow().getDecorView();
+				Phone.waitFor("a picture", new Callable<Boolean>() {
+					public Boolean call() {
+						return find(wall, WebImageView.class) != null;
+					}
+				});
 				Phone.layout(group);
-				find(list.getWindow().getDecorView(), WebImageView.class).performClick();
+				find(wall, WebImageView.class).performClick();
 				Phone.settle();
 			} else {
 				tapRow(list, (String) k[1]);

@@ -100,6 +100,12 @@ public class GalleryTest {
 		Phone.settle();
 		swipeLeft(detail);
 		assertTrue(Phone.texts(detail).contains("Description: Test Spring hills"));
+		// The loader hands the picture to the fling view through a message, after writing the file.
+		Phone.waitFor("pic3 shown", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return shownBitmap(detail).getWidth() == shownBitmap(detail).getHeight();
+			}
+		});
 		Bitmap shown = shownBitmap(detail);
 		assertEquals("pic3 is square", shown.getWidth(), shown.getHeight());
 

@@ -37,7 +37,13 @@ public class InfoCenterTest {
 	public void listPagesOpensDetailWebAndImageAndKeepsReadMarks() {
 		group = Phone.launch();
 		final ListView list = openList("News", 25);
-		// Thumbnails: the served 32x32 icon, not the placeholder.
+		// Thumbnails: the served 32x32 icon, not the placeholder; it comes from a loader thread.
+		Phone.waitFor("the thumbnail", new Callable<Boolean>() {
+			public Boolean call() {
+				Phone.layout(group);
+				return width(((ImageView) list.getChildAt(0).findViewById(R.id.thumbnail)).getDrawable()) == 32;
+			}
+		});
 		ImageView thumbnail = (ImageView) list.getChildAt(0).findViewById(R.id.thumbnail);
 		assertEquals(View.VISIBLE, thumbnail.getVisibility());
 		assertEquals(32, width(thumbnail.getDrawable()));
@@ -64,6 +70,12 @@ public class InfoCenterTest {
 		Phone.waitFor("detail", new Callable<Boolean>() {
 			public Boolean call() {
 				return blocks.getCount() == 4;
+			}
+		});
+		Phone.waitFor("the detail's image", new Callable<Boolean>() {
+			public Boolean call() {
+				Phone.layout(group);
+				return width(((ImageView) blocks.getChildAt(2).findViewById(R.id.img2)).getDrawable()) == 80;
 			}
 		});
 		Phone.layout(group);

@@ -159,6 +159,12 @@ public class SearchTest {
 		assertEquals("Test Cup final", results().get(2));
 
 		Phone.tap(group, "Favourites");
+		final ListView saved = (ListView) Phone.shown(group).findViewById(R.id.favoriteListView);
+		Phone.waitFor("the favourites", new Callable<Boolean>() {
+			public Boolean call() {
+				return saved.getAdapter() != null;
+			}
+		});
 		Phone.layout(group);
 		List<String> favourites = Phone.texts(Phone.shown(group));
 		assertTrue(favourites.toString(), favourites.contains("Test Headline 2") && favourites.contains("Test Spring rain"));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.brasanix.autogen.Phone;
@@ -66,8 +67,9 @@ public class ShareBindTest {
 		assertEquals("English", label(sites.get()));
 		assertEquals(Arrays.asList("Weibo Bind", "Blog Bind"), ShareSteps.rows(sites.get()));
 		ShareSteps.tap(sites.get(), R.id.mcShareSelectLanBtn);
+		ListAdapter english = ShareSteps.list(sites.get());
 		ShareSteps.tap(sites.get(), R.id.mcShareZhCnBtn);
-		ShareSteps.waitForList(sites.get(), null);
+		ShareSteps.waitForList(sites.get(), english);
 		Phone.settle();
 		assertEquals("Chinese (Simplified)", label(sites.get()));
 		assertEquals(Arrays.asList("微博 Bind", "博客 Bind"), ShareSteps.rows(sites.get()));
@@ -85,8 +87,9 @@ public class ShareBindTest {
 		assertFalse(page.isShowing());
 		assertEquals(Arrays.asList("微博 Bind", "博客 Unbind"), ShareSteps.rows(sites.get()));
 		// The share server has it too.
+		ListAdapter bound = ShareSteps.list(sites.get());
 		ShareSteps.tap(sites.get(), R.id.mcShareRefreshBtn);
-		ShareSteps.waitForList(sites.get(), null);
+		ShareSteps.waitForList(sites.get(), bound);
 		assertEquals(Arrays.asList("微博 Bind", "博客 Unbind"), ShareSteps.rows(sites.get()));
 
 		ShareSteps.backToComposer(sites, app);
@@ -126,8 +129,9 @@ public class ShareBindTest {
 		int user = new MCShareSyncSiteServiceImpl(app.get()).getShareLastUser();
 		ShareSteps.bind(user, 1, "ann");
 		ShareSteps.bind(user, 2, "ann");
+		ListAdapter before = ShareSteps.grid(app.get());
 		ShareSteps.tap(app.get(), R.id.mcShareRefreshSyncSiteBtn);
-		ShareSteps.waitForNewGrid(app.get(), ShareSteps.grid(app.get()));
+		ShareSteps.waitForNewGrid(app.get(), before);
 		assertEquals(Arrays.asList("+", "Weibo*", "Blog*"), ShareSteps.tiles(app.get()));
 
 		ActivityController<MCShareBindSitesActivity> sites = ShareSteps.openSiteList(app);

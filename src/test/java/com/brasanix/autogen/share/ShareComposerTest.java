@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,9 +114,10 @@ public class ShareComposerTest {
 		// The user has bound Weibo meanwhile: Refresh brings it in, selected.
 		int user = new MCShareSyncSiteServiceImpl(app).getShareLastUser();
 		ShareSteps.bind(user, 1, "ann");
+		ListAdapter before = ShareSteps.grid(app);
 		ShareSteps.tap(app, R.id.mcShareRefreshSyncSiteBtn);
 		assertEquals("Refreshing your sites...", ShadowToast.getTextOfLatestToast());
-		ShareSteps.waitForNewGrid(app, ShareSteps.grid(app));
+		ShareSteps.waitForNewGrid(app, before);
 		assertEquals(Arrays.asList("+", "Weibo*"), ShareSteps.tiles(app));
 
 		// Too long a text is not sent.

@@ -80,6 +80,10 @@ class ShareSteps {
 		return ((GridView) app.findViewById(R.id.mcShareSitesGridView)).getAdapter();
 	}
 
+	static ListAdapter list(Activity sites) {
+		return ((ListView) sites.findViewById(R.id.mcShareSiteListView)).getAdapter();
+	}
+
 	/** The tiles of the site panel: their names, "+" for the add tile, "*" after a selected site. */
 	static List<String> tiles(MCShareAppActivity app) {
 		Phone.layout(app);

@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
@@ -42,7 +43,13 @@ public class CommunityTest {
 		Community.post("status/reply.do", "userId", "2", "content", "Hello Demo", "rootId", "6001", "id", "6001", "type", "2");
 
 		Activity a = Community.logIn("Community");
-		// the hall opens on the default board, by time
+		// the hall opens on the default board, by time, once the boards came from the stand-in
+		final ListView boards = (ListView) a.findViewById(R.id.mcLibHallStatusTypeListView);
+		Phone.waitFor("the boards", new Callable<Boolean>() {
+			public Boolean call() {
+				return boards.getAdapter() != null;
+			}
+		});
 		List<String> rows = rows(a);
 		assertEquals(2, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("user2 Hello Demo Demo Hello community!"));
@@ -51,7 +58,6 @@ public class CommunityTest {
 		// the board picker, which scrolls in a box of 150 by 100 pixels for more than three boards;
 		// the news board holds two pages
 		Community.touch(a.findViewById(R.id.mcLibHallStatus));
-		ListView boards = (ListView) a.findViewById(R.id.mcLibHallStatusTypeListView);
 		assertEquals(View.VISIBLE, boards.getVisibility());
 		Phone.layout(a);
 		assertEquals(100, boards.getHeight());

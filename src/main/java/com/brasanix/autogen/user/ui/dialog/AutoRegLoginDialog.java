@@ -46,7 +46,7 @@ public class AutoRegLoginDialog extends MCLibRegLoginDialog {
 		new Thread() {
 			@Override
 			public void run() {
-				Activity activity = getActivity();
+				final Activity activity = getActivity();
 
 				//如果存在注册用户，而且不强制需要用户重新登录，自动跳转到下一个页面，并为自动登录模式
 				if (!isForceProvideAccount()
@@ -68,9 +68,15 @@ public class AutoRegLoginDialog extends MCLibRegLoginDialog {
 						//如果用户不需要保持在本页面，而且后续页面不为空，就跳转到后续页面
 						if (!isStayOnCurrentActivity
 								&& goToActicityClass != null) {
-							Intent intent = new Intent(getContext(),
+							final Intent intent = new Intent(getContext(),
 									goToActicityClass);
-							activity.startActivity(intent);
+							// Started on the main thread: starting an activity walks its views,
+							// which the main thread may be laying out.
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
+									activity.startActivity(intent);
+								}
+							});
 						}
 						
 						//结束本页面

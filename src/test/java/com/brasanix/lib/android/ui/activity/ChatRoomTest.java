@@ -50,6 +50,7 @@ public class ChatRoomTest {
 		((ListView) sessions.findViewById(R.id.mcLibBundledListView)).getChildAt(0).performClick();
 		MCLibChatRoomActivity room = (MCLibChatRoomActivity) ChatSteps.open(sessions).get();
 		ListView history = (ListView) room.findViewById(R.id.mcLibMsgHistoryListView);
+		waitForMessages(history, 1);
 		assertEquals(Arrays.asList("Hi Demo"), messages(room, history, R.id.mcLibFriendMsgText));
 
 		// a message shows at once with a sending mark, until the stand-in took it
@@ -88,6 +89,7 @@ public class ChatRoomTest {
 
 		partner.send("Fine, thanks");
 		ChatSteps.beat();
+		waitForMessages(history, 3);
 		assertEquals(Arrays.asList("Hi Demo", "Fine, thanks"), messages(room, history, R.id.mcLibFriendMsgText));
 
 		// quick replies: the first row adds one, a tap sends it, its button removes it
@@ -155,6 +157,15 @@ public class ChatRoomTest {
 			}
 		}
 		return texts;
+	}
+
+	/** Waits until the history, which the chat room loads and adds to on its threads, holds this many messages. */
+	static void waitForMessages(final ListView history, final int count) {
+		Phone.waitFor(count + " messages", new Callable<Boolean>() {
+			public Boolean call() {
+				return history.getCount() >= count;
+			}
+		});
 	}
 
 	static void waitUntilSent(final MCLibChatRoomActivity room, final ListView history) {

@@ -42,6 +42,12 @@ public class DownloadManagerTest {
 		sessions.findViewById(R.id.mcLibDownloadManagerContainer).performClick();
 		final MCLibDownloadManagerActivity manager = (MCLibDownloadManagerActivity) ChatSteps.open(sessions).get();
 		final ListView list = (ListView) manager.findViewById(R.id.mcLibBundledListView);
+		// the screen reads the downloads on a thread of its own
+		Phone.waitFor("the download list", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
 		assertEquals(Arrays.asList(Arrays.asList("Demo", "0%", "0 KB of 0 KB")), ChatSteps.rows(manager, list));
 		final File apk = new File(MCLibAppDownloaderServiceImpl.getAppFileLocation(manager, "Demo"));
 
