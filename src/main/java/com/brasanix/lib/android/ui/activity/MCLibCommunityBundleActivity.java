@@ -154,15 +154,7 @@ public class MCLibCommunityBundleActivity extends MCLibUIBaseActivity implements
                     return;
                 }
                 loadingBox.setVisibility(View.GONE);
-                if (isRefresh) {
-                    statusList.clear();
-                } else if (!statusList.isEmpty() && statusList.get(statusList.size() - 1).isFetchMore()) {
-                    statusList.remove(statusList.size() - 1);
-                }
-                if (list != null) {
-                    statusList.addAll(list);
-                }
-                adapter.notifyDataSetChanged();
+                adapter.addPage(list, isRefresh);
                 if (isRefresh) {
                     statusListView.setSelection(0);
                 }

@@ -87,15 +87,7 @@ public class MCLibEventBundleActivity extends MCLibUIBaseActivity implements MCL
                             return;
                         }
                         loadingBox.setVisibility(View.GONE);
-                        if (isRefresh) {
-                            eventList.clear();
-                        } else if (!eventList.isEmpty() && eventList.get(eventList.size() - 1).isFetchMore()) {
-                            eventList.remove(eventList.size() - 1);
-                        }
-                        if (list != null) {
-                            eventList.addAll(list);
-                        }
-                        adapter.notifyDataSetChanged();
+                        adapter.addPage(list, isRefresh);
                         if (isRefresh) {
                             eventListView.setSelection(0);
                         }

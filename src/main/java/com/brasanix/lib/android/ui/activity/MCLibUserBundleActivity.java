@@ -120,15 +120,7 @@ public class MCLibUserBundleActivity extends MCLibUIBaseActivity implements MCLi
                             return;
                         }
                         loadingBox.setVisibility(View.GONE);
-                        if (isRefresh) {
-                            userList.clear();
-                        } else if (!userList.isEmpty() && userList.get(userList.size() - 1).isFetchMore()) {
-                            userList.remove(userList.size() - 1);
-                        }
-                        if (list != null) {
-                            userList.addAll(list);
-                        }
-                        adapter.notifyDataSetChanged();
+                        adapter.addPage(list, isRefresh);
                         if (isRefresh) {
                             userListView.setSelection(0);
                         }

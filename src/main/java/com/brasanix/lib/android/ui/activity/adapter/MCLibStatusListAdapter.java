@@ -2,10 +2,7 @@ package com.brasanix.lib.android.ui.activity.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -21,70 +18,17 @@ import com.brasanix.lib.android.utils.MCLibImageUtil;
 import java.util.List;
 
 /**
- * Lists statuses with their author, time, text, picture and the status they reply to. A last item
- * with fetchMore set is drawn as a loading row that asks the delegate for the next page.
+ * Lists statuses with their author, time, text, picture and the status they reply to.
  */
-public class MCLibStatusListAdapter extends BaseAdapter {
-
-    private static final int        PAGE_SIZE = 10;
-
-    private Context                 context;
-    private LayoutInflater          inflater;
-    private int                     rowResourceId;
-    private List<MCLibUserStatus>   statusList;
-    private Handler                 mHandler;
-    private MCLibUpdateListDelegate delegate;
+public class MCLibStatusListAdapter extends MCLibPagedListAdapter<MCLibUserStatus> {
 
     public MCLibStatusListAdapter(Context context, int rowResourceId, List<MCLibUserStatus> statusList, Handler mHandler,
             MCLibUpdateListDelegate delegate) {
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
-        this.rowResourceId = rowResourceId;
-        this.statusList = statusList;
-        this.mHandler = mHandler;
-        this.delegate = delegate;
+        super(context, rowResourceId, statusList, mHandler, delegate);
     }
 
     @Override
-    public int getCount() {
-        return statusList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return statusList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return statusList.get(position).isFetchMore() ? 1 : 0;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        MCLibUserStatus status = statusList.get(position);
-        if (status.isFetchMore()) {
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.mc_lib_fetch_more_loading, null);
-            }
-            // The row is drawn when the list reaches its end; the next page replaces it.
-            if (!status.isLoading()) {
-                status.setLoading(true);
-                delegate.updateList(status.getCurrentPage() + 1, PAGE_SIZE, false);
-            }
-            return convertView;
-        }
-
+    protected View getRowView(MCLibUserStatus status, View convertView) {
         MCLibStatusListAdapterHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(rowResourceId, null);

@@ -5,10 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -28,70 +25,17 @@ import java.util.List;
 
 /**
  * Lists users with their photo, name, gender, city and mood, and the follow or unfollow, chat and
- * block buttons. A last item with fetchMore set is drawn as a loading row that asks the delegate
- * for the next page.
+ * block buttons.
  */
-public class MCLibUserListAdapter extends BaseAdapter {
-
-    private static final int        PAGE_SIZE     = 10;
-
-    private Context                 context;
-    private LayoutInflater          inflater;
-    private int                     rowResourceId;
-    private List<MCLibUserInfo>     userList;
-    private Handler                 mHandler;
-    private MCLibUpdateListDelegate delegate;
+public class MCLibUserListAdapter extends MCLibPagedListAdapter<MCLibUserInfo> {
 
     public MCLibUserListAdapter(Context context, int rowResourceId, List<MCLibUserInfo> userList, Handler mHandler,
             MCLibUpdateListDelegate delegate) {
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
-        this.rowResourceId = rowResourceId;
-        this.userList = userList;
-        this.mHandler = mHandler;
-        this.delegate = delegate;
+        super(context, rowResourceId, userList, mHandler, delegate);
     }
 
     @Override
-    public int getCount() {
-        return userList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return userList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return userList.get(position).isFetchMore() ? 1 : 0;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        final MCLibUserInfo user = userList.get(position);
-        if (user.isFetchMore()) {
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.mc_lib_fetch_more_loading, null);
-            }
-            // The row is drawn when the list reaches its end; the next page replaces it.
-            if (!user.isLoading()) {
-                user.setLoading(true);
-                delegate.updateList(user.getCurrentPage() + 1, PAGE_SIZE, false);
-            }
-            return convertView;
-        }
-
+    protected View getRowView(final MCLibUserInfo user, View convertView) {
         MCLibUserInfoHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(rowResourceId, null);
@@ -210,7 +154,7 @@ public class MCLibUserListAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         if (result != null && result.equals("rs_succ")) {
-                            userList.remove(user);
+                            modelList.remove(user);
                             notifyDataSetChanged();
                             Toast.makeText(context, R.string.mc_lib_block_succ, Toast.LENGTH_SHORT).show();
                         } else {
