@@ -80,18 +80,7 @@ public class HttpClientUtil implements MCLibReturnCodeConstant {
 			if (delegate != null) {
 				delegate.setMax(conn.getContentLength());
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, len);
-				if (delegate != null) {
-					delegate.setProgress(bytes.size());
-				}
-			}
-			in.close();
-			return bytes.toByteArray();
+			return readAll(conn.getInputStream(), delegate);
 		} catch (Exception e) {
 			return null;
 		} finally {
@@ -153,13 +142,23 @@ public class HttpClientUtil implements MCLibReturnCodeConstant {
 		if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
 			in = new GZIPInputStream(in);
 		}
+		return new String(readAll(in, null), "UTF-8");
+	}
+
+	/**
+	 * 读完并关闭输入流；delegate不为null时按已读字节数 setProgress
+	 */
+	private static byte[] readAll(InputStream in, MCLibDownProgressDelegate delegate) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int len;
 		while ((len = in.read(buffer)) != -1) {
 			bytes.write(buffer, 0, len);
+			if (delegate != null) {
+				delegate.setProgress(bytes.size());
+			}
 		}
 		in.close();
-		return new String(bytes.toByteArray(), "UTF-8");
+		return bytes.toByteArray();
 	}
 }

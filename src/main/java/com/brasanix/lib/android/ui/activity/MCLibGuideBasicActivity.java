@@ -1,44 +1,29 @@
 package com.brasanix.lib.android.ui.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
-import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.brasanix.android.model.MCLibUserInfo;
 import com.brasanix.android.service.impl.MCLibUserInfoServiceImpl;
 import com.brasanix.lib.android.R;
-import com.brasanix.lib.android.ui.activity.model.MCLibGoToActivityModel;
 
 /**
  * First step of the guide after a quick registration: the new account is shown, and a nickname
  * and an optional e-mail are asked for. What the next step button does is up to the subclass.
  */
-public abstract class MCLibGuideBasicActivity extends Activity {
+public abstract class MCLibGuideBasicActivity extends MCLibGuideStepActivity {
 
-    protected Button                 nextButton;
-    protected EditText               nickNameField;
-    protected EditText               emailField;
-    protected MCLibUserInfo          userInfo;
-    protected MCLibGoToActivityModel goToActivityModel;
-
-    private Handler                  mHandler = new Handler();
-    private ProgressBar              waitingPrgBar;
+    protected EditText nickNameField;
+    protected EditText emailField;
+    protected MCLibUserInfo userInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.mc_lib_guide_basic);
-        nextButton = (Button) findViewById(R.id.mcLibNextStep);
+        initStep(R.layout.mc_lib_guide_basic);
         nickNameField = (EditText) findViewById(R.id.mcLibUserNickNameField);
         emailField = (EditText) findViewById(R.id.mcLibUserEmailField);
-        waitingPrgBar = (ProgressBar) findViewById(R.id.mcLibProgressBar);
-        goToActivityModel = (MCLibGoToActivityModel) getIntent().getSerializableExtra("goToActicityClass");
 
         // The account is the name to log in with later, so the user gets to see it here.
         userInfo = new MCLibUserInfoServiceImpl(this).getLoginUser();
@@ -71,40 +56,5 @@ public abstract class MCLibGuideBasicActivity extends Activity {
             return R.string.mc_lib_email_invalid_tip;
         }
         return 0;
-    }
-
-    /**
-     * May be called from any thread.
-     */
-    protected void showToastMsg(final int msgId) {
-        mHandler.post(new Runnable() {
-            public void run() {
-                Toast.makeText(MCLibGuideBasicActivity.this, msgId, Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
-
-    /**
-     * May be called from any thread.
-     */
-    protected void showWaitingPrg() {
-        mHandler.post(new Runnable() {
-            public void run() {
-                nextButton.setVisibility(View.GONE);
-                waitingPrgBar.setVisibility(View.VISIBLE);
-            }
-        });
-    }
-
-    /**
-     * May be called from any thread.
-     */
-    protected void hideWaitingPrg() {
-        mHandler.post(new Runnable() {
-            public void run() {
-                waitingPrgBar.setVisibility(View.GONE);
-                nextButton.setVisibility(View.VISIBLE);
-            }
-        });
     }
 }

@@ -18,8 +18,6 @@ public class MCShareImageHelper {
 		if (sampleSize <= 0) {
 			sampleSize = 1;
 		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = sampleSize;
-		return BitmapFactory.decodeFile(path, options);
+		return MCShareImageLoader.getBitmap(path, sampleSize);
 	}
 }
