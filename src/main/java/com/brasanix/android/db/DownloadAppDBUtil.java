@@ -29,15 +29,7 @@ public class DownloadAppDBUtil extends BaseDBUtil implements DownloadAppDBConsta
 
 	protected DownloadAppDBUtil(Context ctx) {
 		this.ctx = ctx;
-		SQLiteDatabase db = null;
-		try {
-			db = openDB();
-			db.execSQL(SQL_CREATE_TABLE_DOWNLOAD_APP);
-		} finally {
-			if (db != null) {
-				db.close();
-			}
-		}
+		createTables(SQL_CREATE_TABLE_DOWNLOAD_APP);
 	}
 
 	@Override

@@ -26,16 +26,7 @@ public class MCShareDBUtil extends BaseDBUtil implements MCShareDBConstant {
 
 	protected MCShareDBUtil(Context ctx) {
 		this.ctx = ctx;
-		SQLiteDatabase db = null;
-		try {
-			db = openDB();
-			db.execSQL(SQL_CREATE_TABLE_LAST_USER);
-			db.execSQL(SQL_CREATE_TABLE_SITE);
-		} finally {
-			if (db != null) {
-				db.close();
-			}
-		}
+		createTables(SQL_CREATE_TABLE_LAST_USER, SQL_CREATE_TABLE_SITE);
 	}
 
 	@Override

@@ -40,16 +40,7 @@ public class PrivateMsgDBUtil extends BaseDBUtil implements PrivateMsgDBConstant
 
 	protected PrivateMsgDBUtil(Context ctx) {
 		this.ctx = ctx;
-		SQLiteDatabase db = null;
-		try {
-			db = openDB();
-			db.execSQL(SQL_CREATE_TABLE_PRIVATE_MSG);
-			db.execSQL(SQL_CREATE_TABLE_QUICK_MSG);
-		} finally {
-			if (db != null) {
-				db.close();
-			}
-		}
+		createTables(SQL_CREATE_TABLE_PRIVATE_MSG, SQL_CREATE_TABLE_QUICK_MSG);
 	}
 
 	@Override

@@ -29,15 +29,7 @@ public class RecentChatUsersDBUtil extends BaseDBUtil implements RecentChatUsers
 
 	protected RecentChatUsersDBUtil(Context ctx) {
 		this.ctx = ctx;
-		SQLiteDatabase db = null;
-		try {
-			db = openDB();
-			db.execSQL(SQL_CREATE_TABLE_RECENT_CHAT_USERS);
-		} finally {
-			if (db != null) {
-				db.close();
-			}
-		}
+		createTables(SQL_CREATE_TABLE_RECENT_CHAT_USERS);
 	}
 
 	@Override

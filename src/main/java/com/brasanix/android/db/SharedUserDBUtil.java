@@ -39,16 +39,7 @@ public class SharedUserDBUtil extends BaseDBUtil implements SharedUserDBConstant
 
 	protected SharedUserDBUtil(Context ctx) {
 		this.ctx = ctx;
-		SQLiteDatabase db = null;
-		try {
-			db = openDB();
-			db.execSQL(SQL_CREATE_TABLE_USER_SHARE);
-			db.execSQL(SQL_CREATE_TABLE_USER_SYNC_SITE);
-		} finally {
-			if (db != null) {
-				db.close();
-			}
-		}
+		createTables(SQL_CREATE_TABLE_USER_SHARE, SQL_CREATE_TABLE_USER_SYNC_SITE);
 	}
 
 	@Override

@@ -29,15 +29,7 @@ public class UserCommunicationQueueDBUtil extends BaseDBUtil implements UserComm
 
 	protected UserCommunicationQueueDBUtil(Context ctx) {
 		this.ctx = ctx;
-		SQLiteDatabase db = null;
-		try {
-			db = openDB();
-			db.execSQL(SQL_CREATE_TABLE_USER_COMMUNICATION_QUEUE);
-		} finally {
-			if (db != null) {
-				db.close();
-			}
-		}
+		createTables(SQL_CREATE_TABLE_USER_COMMUNICATION_QUEUE);
 	}
 
 	@Override

@@ -49,16 +49,7 @@ public class UserMagicActionDictDBUtil extends BaseDBUtil implements UserMagicAc
 
 	protected UserMagicActionDictDBUtil(Context ctx) {
 		this.ctx = ctx;
-		SQLiteDatabase db = null;
-		try {
-			db = openDB();
-			db.execSQL(SQL_CREATE_TABLE_USER_MAGIC_ACTION_DICT);
-			db.execSQL(SQL_CREATE_TABLE_USER_SETTING);
-		} finally {
-			if (db != null) {
-				db.close();
-			}
-		}
+		createTables(SQL_CREATE_TABLE_USER_MAGIC_ACTION_DICT, SQL_CREATE_TABLE_USER_SETTING);
 	}
 
 	@Override

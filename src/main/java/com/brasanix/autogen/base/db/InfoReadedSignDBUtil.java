@@ -39,15 +39,7 @@ public class InfoReadedSignDBUtil extends BaseDBUtil implements InfoReadedSignDB
 
     protected InfoReadedSignDBUtil(Context ctx) {
         this.ctx = ctx;
-        SQLiteDatabase db = null;
-        try{
-            db = openDB();
-            db.execSQL(SQL_CREATE_TABLE_INFO_READED_SIGN);
-        }finally{
-            if(db!=null){
-                db.close();
-            }
-        }
+        createTables(SQL_CREATE_TABLE_INFO_READED_SIGN);
     }
 
     @Override
