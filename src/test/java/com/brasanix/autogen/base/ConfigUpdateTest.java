@@ -21,8 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -100,5 +105,39 @@ public class ConfigUpdateTest {
 		assertEquals(Arrays.asList("Spring", "Summer"), subMenu(next, 5));
 		update(next, "Notices");
 		assertEquals(Arrays.asList("Spring", "Summer"), subMenu(next, 5));
+	}
+
+	@Test
+	public void newerSubMenusAloneAreShownAndSaved() {
+		MultiplePanelActivtyGroup group = Phone.launch();
+		// The phone holds the server's config version: only the sub-menus are newer.
+		SharedPreferences versions = RuntimeEnvironment.getApplication().getSharedPreferences("configVersions", 0);
+		versions.edit().putLong("modulesConfigVersions", 2).commit();
+		assertEquals(0, group.navAdapter.getChildrenCount(3));
+		// The sub-menu reply comes back first: the config request waits a second.
+		final ProxySelector network = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (uri.getPath().endsWith("searchJsonConfig.do")) {
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+				return network.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				network.connectFailed(uri, address, e);
+			}
+		});
+		try {
+			update(group, Phone.navigator(group).get(0));
+		} finally {
+			ProxySelector.setDefault(network);
+		}
+		assertEquals(Arrays.asList("Official", "Fans"), subMenu(group, 3));
+		assertEquals(2, versions.getLong("secondMenuVersions", 0));
 	}
 }

@@ -92,18 +92,25 @@ public class UpdateInfoService extends Service {
 			// result counts as JSON.
 			if(result.equals("04020002")){
 				isConfigNoData = true;
+				// The sub-menus came back first with something new: save them and broadcast here.
+				if(isSubNavUpdate){
+					isConfigNoData = false;
+					saveSubNavInfo();
+					broadcastConfigUpdate();
+				}
 			}else if(!result.equals("04020002") && !result.equals("04020005")){
 				configJson = result;
 				isConfigUpdate = true;
 				saveConfigInfo();
-				// Whichever thread finishes second performs the combined sub-nav save and
+				// The sub-menus came back first with something new: save them with the config and
 				// broadcast.
 				if(isSubNavUpdate){
 					isConfigUpdate = false;
 					saveSubNavInfo();
 					broadcastConfigUpdate();
 				}else{
-					// Also when the sub-menus bring nothing new; if they do, their thread broadcasts again.
+					// The sub-menus brought nothing new or are not back yet: broadcast the config now; if
+					// they bring something later, their thread saves both again and broadcasts.
 					broadcastConfigUpdate();
 				}
 				
