@@ -105,7 +105,7 @@ public class HttpClientUtil implements MCLibReturnCodeConstant {
 					+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n"
 					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8");
 			byte[] tail = ("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8");
-			conn.setFixedLengthStreamingMode(head.length + file.length() + tail.length);
+			conn.setFixedLengthStreamingMode((int) (head.length + file.length() + tail.length));
 			OutputStream out = conn.getOutputStream();
 			out.write(head);
 			InputStream in = new FileInputStream(file);

@@ -2,7 +2,6 @@ package com.brasanix.lib.android.heartbeat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import com.brasanix.autogen.Phone;
 import com.brasanix.lib.android.Community;
 import com.brasanix.lib.android.R;
 import com.brasanix.lib.android.ui.activity.MCLibChatSessionListActivity;
+import com.brasanix.lib.android.ui.activity.MCLibCommunityBundleActivity;
 import com.brasanix.lib.android.ui.dialog.MCLibRegLoginDialog;
 
 import org.junit.Test;
@@ -55,11 +55,12 @@ public class HeartBeatTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof MCLibRegLoginDialog && d.isShowing());
 		Community.logIn(d);
-		// the user stays on the screen he was on
-		assertNull(shadowOf(a).getNextStartedActivity());
+		// the relogin goes on to the community screen
+		Activity community = Community.open(a);
+		assertEquals(MCLibCommunityBundleActivity.class, community.getClass());
 		Community.beat();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(View.VISIBLE, box.getVisibility());
+		assertEquals(View.VISIBLE, community.findViewById(R.id.mcLibMsgNotificationBox).getVisibility());
 		assertTrue(Community.post("user/info.do", "userId", "1").contains("\"online\":1"));
 
 		// leaving the app stops the beat and tells the server

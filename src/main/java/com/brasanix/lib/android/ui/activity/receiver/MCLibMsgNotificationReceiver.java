@@ -55,7 +55,7 @@ public class MCLibMsgNotificationReceiver extends BroadcastReceiver {
 		// A pending relogin takes priority: the dialog is shown and no notification state is
 		// touched on this beat.
 		if (MCLibAppState.isNeedRelogin == MCLibAppState.NEED_RELOGIN) {
-			MCLibRegLoginDialog loginDialog=new MCLibRegLoginDialog(activity, R.style.mc_lib_dialog, true, true, null);
+			MCLibRegLoginDialog loginDialog=new MCLibRegLoginDialog(activity, R.style.mc_lib_dialog, true, false, null);
 			loginDialog.show();
 			return;
 		}
