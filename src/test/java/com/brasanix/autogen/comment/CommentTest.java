@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import com.brasanix.autogen.bulletin.ui.activity.BulletinActivity;
 import com.brasanix.autogen.comment.ui.activity.CommentListActivity;
 import com.brasanix.autogen.infocenter.ui.activity.InfoCenterActivity;
 import com.brasanix.autogen.weibo.ui.activity.WeiboListActivity;
+import com.brasanix.lib.android.Community;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +52,7 @@ public class CommentTest {
 		// Not logged in yet: the tap brings up the login dialog instead of publishing.
 		field.setText("Nice park");
 		panel.findViewById(R.id.publish).performClick();
-		logInThroughDialog();
+		Community.logIn(ShadowDialog.getLatestDialog());
 		panel.findViewById(R.id.publish).performClick();
 		assertEquals(string(R.string.publicing), ShadowToast.getTextOfLatestToast());
 		Phone.waitFor("published", new Callable<Boolean>() {
@@ -132,21 +132,8 @@ public class CommentTest {
 	/** Logs in as the app does when a comment needs a user. */
 	private void logIn() {
 		if (!UserInfoInterceptor.doInterceptor(group, null)) {
-			logInThroughDialog();
+			Community.logIn(ShadowDialog.getLatestDialog());
 		}
-	}
-
-	private void logInThroughDialog() {
-		final Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		((EditText) dialog.findViewById(R.id.mcLibUserNameOrEmailField)).setText("demo");
-		((EditText) dialog.findViewById(R.id.mcLibPasswordField)).setText("123456");
-		dialog.findViewById(R.id.mcLibLoginButton).performClick();
-		Phone.waitFor("login", new Callable<Boolean>() {
-			public Boolean call() {
-				return !dialog.isShowing();
-			}
-		});
 	}
 
 	private Activity panel() {

@@ -27,6 +27,7 @@ import com.brasanix.autogen.infocenter.ui.activity.InfoCenterDetailActivity;
 import com.brasanix.autogen.music.ui.activity.MusicPlayerActivity;
 import com.brasanix.autogen.video.ui.activity.VideoInfoActivity;
 import com.brasanix.autogen.weibo.ui.activity.WeiboDetailActivity;
+import com.brasanix.lib.android.Community;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -204,6 +205,7 @@ public class FavoritesTest {
 			// Music and video show a remove button in place of the add button.
 			int remove = button == R.id.musicAddFavor ? R.id.musicRemoveFavor
 					: button == R.id.videoAddfavor ? R.id.videoRemovefavor : button;
+			assertEquals(k[0] + " remove shown", View.VISIBLE, detail.findViewById(remove).getVisibility());
 			assertEquals(k[0] + " remove", deleted, tap(detail, remove));
 			assertFalse(k[0] + " removed", onServer(module, id));
 			assertEquals(added, tap(detail, button));
@@ -215,16 +217,14 @@ public class FavoritesTest {
 				"Test Park opening", "from Demo studio"), Phone.texts(screen));
 
 		// Info and weibo open from their saved files, with the network out of reach.
-		System.setProperty("http.proxyHost", "offline.example");
-		System.setProperty("http.proxyPort", "80");
+		Community.offline(true);
 		try {
 			tapRow(screen, "Test Headline 1");
 			waitForText(screen(InfoCenterDetailActivity.class), "Text of headline 1: the city opens a new park.");
 			tapRow(favourites(), "Demo: Test Our new app is out.");
 			waitForText(screen(WeiboDetailActivity.class), "Test Our new app is out.");
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			Community.offline(false);
 		}
 		tapRow(favourites(), "Test Spring flowers");
 		assertTrue(Phone.shown(group) instanceof GalleryDetailActivity);

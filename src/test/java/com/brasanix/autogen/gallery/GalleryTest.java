@@ -23,7 +23,6 @@ import com.brasanix.autogen.R;
 import com.brasanix.autogen.base.activity.MultiplePanelActivtyGroup;
 import com.brasanix.autogen.base.api.PublicGalleryRestfulApiRequester;
 import com.brasanix.autogen.base.model.NavigatorModel;
-import com.brasanix.autogen.base.service.impl.FavoriteServiceImpl;
 import com.brasanix.autogen.base.sys.service.UpdateInfoService;
 import com.brasanix.autogen.base.widget.GalleryFlingView;
 import com.brasanix.autogen.base.widget.WebImageView;
@@ -63,7 +62,7 @@ public class GalleryTest {
 	}
 
 	@Test
-	public void albumPictureSwipesDownloadsFavouritesSharesCommentsAndGoesBack() throws Exception {
+	public void albumPictureSwipesDownloadsSharesCommentsAndGoesBack() throws Exception {
 		final MultiplePanelActivtyGroup group = Phone.launch();
 		Phone.runService(UpdateInfoService.class);
 		Phone.waitFor("albums", new Callable<Boolean>() {
@@ -114,10 +113,6 @@ public class GalleryTest {
 		ShadowContentResolver.InsertStatement insert = shadowOf(detail.getContentResolver()).getInsertStatements().get(0);
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
 		assertEquals("pic3.png", insert.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-
-		detail.findViewById(R.id.mygallery_detail_favorite).performClick();
-		waitForToast("Added to favourites");
-		assertTrue(new FavoriteServiceImpl(detail).isFavorite(106, 3003));
 
 		detail.findViewById(R.id.mygallery_detail_shareto).performClick();
 		Phone.waitFor("share composer", new Callable<Boolean>() {

@@ -31,6 +31,7 @@ import com.brasanix.autogen.publicgallery.ui.activity.PreviewActivity;
 import com.brasanix.autogen.publicgallery.ui.activity.PublicGalleryActivity;
 import com.brasanix.autogen.publicgallery.ui.activity.UploadPictureActivity;
 import com.brasanix.autogen.user.ui.dialog.AutoRegLoginDialog;
+import com.brasanix.lib.android.Community;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -89,16 +90,9 @@ public class UploadTest {
 
 		upload.findViewById(R.id.uploadPictureButton).performClick();
 		Phone.settle();
-		final Dialog login = ShadowDialog.getLatestDialog();
+		Dialog login = ShadowDialog.getLatestDialog();
 		assertTrue(login instanceof AutoRegLoginDialog);
-		((TextView) login.findViewById(R.id.mcLibUserNameOrEmailField)).setText("demo");
-		((TextView) login.findViewById(R.id.mcLibPasswordField)).setText("123456");
-		login.findViewById(R.id.mcLibLoginButton).performClick();
-		Phone.waitFor("login", new Callable<Boolean>() {
-			public Boolean call() {
-				return !login.isShowing();
-			}
-		});
+		Community.logIn(login);
 
 		upload.findViewById(R.id.uploadPictureButton).performClick();
 		Phone.waitFor("upload", new Callable<Boolean>() {

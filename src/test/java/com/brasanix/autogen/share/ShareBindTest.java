@@ -131,6 +131,7 @@ public class ShareBindTest {
 		ShareSteps.bind(user, 2, "ann");
 		ListAdapter before = ShareSteps.grid(app.get());
 		ShareSteps.tap(app.get(), R.id.mcShareRefreshSyncSiteBtn);
+		assertEquals("Refreshing your sites...", ShadowToast.getTextOfLatestToast());
 		ShareSteps.waitForNewGrid(app.get(), before);
 		assertEquals(Arrays.asList("+", "Weibo*", "Blog*"), ShareSteps.tiles(app.get()));
 

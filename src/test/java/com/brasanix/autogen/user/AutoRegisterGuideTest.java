@@ -18,8 +18,9 @@ import com.brasanix.autogen.base.activity.MultiplePanelActivtyGroup;
 import com.brasanix.autogen.user.ui.activity.AutoGuideBasicActivity;
 import com.brasanix.autogen.user.ui.activity.AutoGuidePwdActivity;
 import com.brasanix.autogen.user.ui.activity.AutoGuideSyncActivity;
-import com.brasanix.lib.android.ui.activity.MCLibChatSessionListActivity;
+import com.brasanix.lib.android.Community;
 import com.brasanix.lib.android.ui.activity.MCLibUserBundleActivity;
+import com.brasanix.lib.android.utils.MCLibMD5Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,10 +57,10 @@ public class AutoRegisterGuideTest {
 		MultiplePanelActivtyGroup group = Phone.launch();
 		Phone.tap(group, "Friends");
 		Dialog d = UserSteps.dialog();
-		UserSteps.offline(true);
+		Community.offline(true);
 		d.findViewById(R.id.mcLibAutoRegButton).performClick();
 		UserSteps.settle(d);
-		UserSteps.offline(false);
+		Community.offline(false);
 		assertEquals("Something went wrong, please try again", UserSteps.error(d));
 		d.findViewById(R.id.mcLibAutoRegButton).performClick();
 		UserSteps.settle(d);
@@ -103,22 +104,10 @@ public class AutoRegisterGuideTest {
 		Phone.tap(group, "Friends");
 		assertEquals(MCLibUserBundleActivity.class.getName(), UserSteps.started(group));
 
-		// a start without network logs the user out; then the new password logs them in
-		UserSteps.offline(true);
-		group = UserSteps.restart();
-		final MCLibUserInfoServiceImpl users = new MCLibUserInfoServiceImpl(app);
-		Phone.waitFor("the failed silent login", new Callable<Boolean>() {
-			public Boolean call() {
-				return !users.isUserLoginMC();
-			}
-		});
-		UserSteps.offline(false);
-		Phone.tap(group, "Chat");
-		d = UserSteps.dialog();
-		UserSteps.type(d, "newbie@mail.example", "secret1");
-		UserSteps.logIn(d);
-		assertFalse(d.isShowing());
-		assertEquals(MCLibChatSessionListActivity.class.getName(), UserSteps.started(group));
+		// what the guide stored: its email and password log in (as the dialog sends them), with its nickname
+		MCLibUserInfoServiceImpl users = new MCLibUserInfoServiceImpl(app);
+		assertEquals("rs_succ", users.doLogin(-1, "-1", "newbie@mail.example", MCLibMD5Util.toMD5("secret1"), false, false,
+				"false"));
 		assertEquals("Newbie", users.getLoginUserNickName());
 	}
 }

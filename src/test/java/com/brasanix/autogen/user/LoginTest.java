@@ -16,6 +16,7 @@ import com.brasanix.android.model.MCLibUserInfo;
 import com.brasanix.autogen.Phone;
 import com.brasanix.autogen.R;
 import com.brasanix.autogen.base.activity.MultiplePanelActivtyGroup;
+import com.brasanix.lib.android.Community;
 import com.brasanix.lib.android.ui.activity.MCLibUserBundleActivity;
 
 import org.junit.Test;
@@ -43,9 +44,9 @@ public class LoginTest {
 		shadowOf(cm).setActiveNetworkInfo(network);
 
 		// online by the phone, but nothing gets through
-		UserSteps.offline(true);
+		Community.offline(true);
 		UserSteps.logIn(d);
-		UserSteps.offline(false);
+		Community.offline(false);
 		assertEquals("Connection failed, please try again", UserSteps.error(d));
 
 		UserSteps.type(d, "demo", "654321");

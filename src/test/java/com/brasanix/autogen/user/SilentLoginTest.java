@@ -15,6 +15,7 @@ import com.brasanix.android.state.MCLibAppState;
 import com.brasanix.autogen.Phone;
 import com.brasanix.autogen.R;
 import com.brasanix.autogen.base.activity.MultiplePanelActivtyGroup;
+import com.brasanix.lib.android.Community;
 import com.brasanix.lib.android.ui.activity.MCLibChatSessionListActivity;
 import com.brasanix.lib.android.ui.activity.MCLibUserBundleActivity;
 
@@ -52,14 +53,14 @@ public class SilentLoginTest {
 		Phone.tap(group, "Friends");
 		assertEquals(MCLibUserBundleActivity.class.getName(), UserSteps.started(group));
 
-		UserSteps.offline(true);
+		Community.offline(true);
 		group = UserSteps.restart();
 		Phone.waitFor("the failed silent login", new Callable<Boolean>() {
 			public Boolean call() {
 				return !users.isUserLoginMC();
 			}
 		});
-		UserSteps.offline(false);
+		Community.offline(false);
 		Phone.tap(group, "Chat");
 		d = UserSteps.dialog();
 		// the saved account brings its saved password

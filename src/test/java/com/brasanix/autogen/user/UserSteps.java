@@ -22,39 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Steps of the user tests: the login dialog, the network, a new start of the main screen.
+ * Steps of the user tests: the login dialog, a new start of the main screen.
  */
 class UserSteps {
-
-	private static final ProxySelector NETWORK = ProxySelector.getDefault();
-
-	/**
-	 * Takes the network away from this JVM's HTTP requests, or gives it back: while off, every
-	 * request goes through a proxy whose name resolves nowhere, as when the phone says it is online
-	 * but nothing gets through.
-	 */
-	static void offline(boolean off) {
-		ProxySelector.setDefault(!off ? NETWORK : new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
-						InetSocketAddress.createUnresolved("offline.invalid", 80)));
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-	}
 
 	/** The login dialog on top, which must be showing. */
 	static Dialog dialog() {

@@ -14,6 +14,7 @@ import com.brasanix.autogen.R;
 import com.brasanix.autogen.base.activity.MultiplePanelActivtyGroup;
 import com.brasanix.autogen.user.ui.activity.AutoGuideBasicActivity;
 import com.brasanix.autogen.user.ui.dialog.AutoRegLoginDialog;
+import com.brasanix.lib.android.Community;
 import com.brasanix.lib.android.ui.activity.MCLibUserBundleActivity;
 
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class ValidLoginShortcutTest {
 		});
 
 		// with no way to the login server, only the shortcut gets the saved user through
-		UserSteps.offline(true);
+		Community.offline(true);
 		try {
 			Phone.tap(group, "Friends");
 			d = ShadowDialog.getLatestDialog();
@@ -68,7 +69,7 @@ public class ValidLoginShortcutTest {
 			assertFalse(d.isShowing());
 			assertEquals(MCLibUserBundleActivity.class.getName(), UserSteps.started(group));
 		} finally {
-			UserSteps.offline(false);
+			Community.offline(false);
 		}
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.brasanix.autogen.Phone;
 import com.brasanix.autogen.R;
 import com.brasanix.autogen.base.activity.MultiplePanelActivtyGroup;
-import com.brasanix.autogen.base.service.impl.FavoriteServiceImpl;
 import com.brasanix.autogen.comment.ui.activity.CommentListActivity;
 import com.brasanix.autogen.video.ui.activity.VideoInfoActivity;
 import com.brasanix.autogen.video.ui.activity.VideoListActivity;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -74,11 +72,6 @@ public class VideoTest {
 
 		info.findViewById(R.id.videoPlay).performClick();
 		assertView(MEDIA + "clip1.mp4");
-
-		info.findViewById(R.id.videoAddfavor).performClick();
-		assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.VISIBLE, info.findViewById(R.id.videoRemovefavor).getVisibility());
-		assertTrue(new FavoriteServiceImpl(info).isFavorite(109, 9003));
 
 		info.findViewById(R.id.videoShareto).performClick();
 		Phone.waitFor("share composer", new Callable<Boolean>() {

@@ -42,7 +42,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Steps of the community tests: the login through the navigator, the screens it opens, the lists,
- * and other users' doings on the stand-in, sent as their phones would send them.
+ * and other users' doings on the stand-in, sent as their phones would send them. The dialog login,
+ * the heartbeat, the stand-in requests and the network switch serve the other tests too.
  */
 public class Community {
 

@@ -12,6 +12,7 @@ import com.brasanix.android.model.MCLibActionModel;
 import com.brasanix.android.service.impl.MCLibUserPrivateMsgServiceImpl;
 import com.brasanix.autogen.Phone;
 import com.brasanix.autogen.base.activity.MultiplePanelActivtyGroup;
+import com.brasanix.lib.android.Community;
 import com.brasanix.lib.android.R;
 
 import org.json.JSONObject;
@@ -21,15 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +38,7 @@ public class ChatRoomTest {
 		partner.send("Hi Demo");
 		MultiplePanelActivtyGroup group = ChatSteps.logIn("Chat");
 		ChatSteps.open(group);
-		ChatSteps.beat();
+		Community.beat();
 		Phone.tap(group, "Chat");
 		MCLibChatSessionListActivity sessions = (MCLibChatSessionListActivity) ChatSteps.open(group).get();
 		((ListView) sessions.findViewById(R.id.mcLibBundledListView)).getChildAt(0).performClick();
@@ -63,16 +57,7 @@ public class ChatRoomTest {
 		assertEquals(Arrays.asList("Hello partner"), messages(room, history, R.id.mcLibUserMsgText));
 
 		// one the stand-in never got is taken back with an error
-		ProxySelector network = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
-						InetSocketAddress.createUnresolved("offline.invalid", 80)));
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
+		Community.offline(true);
 		try {
 			room.msgInputEditText.setText("Lost words");
 			room.sendMsgBtn.performClick();
@@ -82,13 +67,13 @@ public class ChatRoomTest {
 				}
 			});
 		} finally {
-			ProxySelector.setDefault(network);
+			Community.offline(false);
 		}
 		assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("Hello partner"), messages(room, history, R.id.mcLibUserMsgText));
 
 		partner.send("Fine, thanks");
-		ChatSteps.beat();
+		Community.beat();
 		waitForMessages(history, 3);
 		assertEquals(Arrays.asList("Hi Demo", "Fine, thanks"), messages(room, history, R.id.mcLibFriendMsgText));
 

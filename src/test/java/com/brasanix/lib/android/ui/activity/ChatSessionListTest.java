@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.brasanix.autogen.Phone;
 import com.brasanix.autogen.base.activity.MultiplePanelActivtyGroup;
+import com.brasanix.lib.android.Community;
 import com.brasanix.lib.android.R;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class ChatSessionListTest {
 		assertEquals(0, list.getCount());
 
 		// the heartbeat brings the messages; the chat list shows them when opened again
-		ChatSteps.beat();
+		Community.beat();
 		Phone.tap(group, "Chat");
 		ActivityController<MCLibChatSessionListActivity> c = ChatSteps.open(group);
 		sessions = c.get();

@@ -4,34 +4,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.brasanix.android.api.HttpClientUtil;
-import com.brasanix.android.os.service.MCLibHeartBeatOSService;
 import com.brasanix.autogen.Phone;
 import com.brasanix.autogen.base.activity.MultiplePanelActivtyGroup;
-import com.brasanix.lib.android.R;
+import com.brasanix.lib.android.Community;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
- * Steps of the chat and download tests: the login from the navigator, the screens it opens, the
- * heartbeat, and another user's phone talking to the stand-in.
+ * Steps of the chat and download tests: the login from the navigator, the screens it opens, and
+ * another user's phone talking to the stand-in.
  */
 class ChatSteps {
 
@@ -39,15 +31,7 @@ class ChatSteps {
 	static MultiplePanelActivtyGroup logIn(String row) {
 		MultiplePanelActivtyGroup group = Phone.launch();
 		Phone.tap(group, row);
-		final Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.mcLibUserNameOrEmailField)).setText("demo");
-		((EditText) d.findViewById(R.id.mcLibPasswordField)).setText("123456");
-		d.findViewById(R.id.mcLibLoginButton).performClick();
-		Phone.waitFor("the login", new Callable<Boolean>() {
-			public Boolean call() {
-				return !d.isShowing();
-			}
-		});
+		Community.logIn(ShadowDialog.getLatestDialog());
 		return group;
 	}
 
@@ -84,56 +68,25 @@ class ChatSteps {
 		Phone.idle();
 	}
 
-	/** One beat of the heartbeat the login started; returns once its broadcast went out. */
-	static void beat() {
-		ServiceController<MCLibHeartBeatOSService> c = null;
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
-			if (intent.getComponent().getClassName().equals(MCLibHeartBeatOSService.class.getName())) {
-				c = Robolectric.buildService(MCLibHeartBeatOSService.class, intent);
-			}
-		}
-		assertTrue("no heartbeat started", c != null);
-		final int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
-		c.create().startCommand(0, 1);
-		Phone.waitFor("a heartbeat", new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > sent;
-			}
-		});
-		c.destroy();
-		Phone.settle();
-	}
-
-	/** A request to the stand-in's SDK server, as another phone would send it. */
-	static String post(String path, String... kv) {
-		Phone.startServer();
-		HashMap<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) {
-			params.put(kv[i], kv[i + 1]);
-		}
-		return HttpClientUtil.doPostRequest("http://sdk.vendor-api.example/sdk/" + path, params,
-				RuntimeEnvironment.getApplication());
-	}
-
 	/** Another user's phone: registers on the stand-in, sends messages and beats. */
 	static class Partner {
 		final int uid;
 		final String random;
 
 		Partner() throws Exception {
-			JSONObject o = new JSONObject(post("reg.do", "imei", "partner"));
+			JSONObject o = new JSONObject(Community.post("reg.do", "imei", "partner"));
 			uid = o.getInt("uid");
 			random = o.getString("random");
 		}
 
 		void send(String content) {
-			post("msg/send.do", "userId", uid + "", "toUserId", "1", "content", content, "type", "9", "actionId", "0",
+			Community.post("msg/send.do", "userId", uid + "", "toUserId", "1", "content", content, "type", "9", "actionId", "0",
 					"photoPath", "", "fileType", "0");
 		}
 
 		/** What the partner's phone receives on its next beat. */
 		JSONObject beat() throws Exception {
-			return new JSONObject(post("heartbeat.do", "userId", uid + "", "isLogin", "true", "random", random));
+			return new JSONObject(Community.post("heartbeat.do", "userId", uid + "", "isLogin", "true", "random", random));
 		}
 	}
 }

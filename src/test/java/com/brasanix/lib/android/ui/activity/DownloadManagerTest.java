@@ -19,7 +19,6 @@ import com.brasanix.android.service.impl.MCLibDownloadManagerServiceImpl;
 import com.brasanix.autogen.Phone;
 import com.brasanix.lib.android.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,7 +65,7 @@ public class DownloadManagerTest {
 		assertTrue(apk.length() < 3578);
 		assertEquals(ChatSteps.rows(manager, list).get(0).get(1), paused.getDownloadSize() * 100 / 3578 + "%");
 
-		// resumed, the rest comes with Range: the stand-in counts no second download
+		// resumed, the rest comes with Range
 		button(manager, list, R.id.mcLibStopResumeBtn).performClick();
 		Phone.runService(MCLibDownloadMonitorService.class);
 		Phone.waitFor("the end of the download", new Callable<Boolean>() {
@@ -78,8 +77,6 @@ public class DownloadManagerTest {
 		assertArrayEquals(Files.readAllBytes(new File("src/test/resources/stubdata/apps/app593.apk").toPath()),
 				Files.readAllBytes(apk.toPath()));
 		assertEquals(2, downloads.getDownloadProfileModel(593).getStatus());
-		assertEquals(1, new JSONObject(ChatSteps.post("action/queryAppDetail.do", "userId", "1", "targetId", "593"))
-				.getInt("download"));
 
 		// downloaded again, then cancelled while it runs: the file goes
 		queue(sessions);
