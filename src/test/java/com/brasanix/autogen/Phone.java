@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -73,6 +74,28 @@ public class Phone {
 			throw new RuntimeException(e);
 		}
 		idle();
+	}
+
+	/**
+	 * Runs the main looper until no thread runs code of this class. A thread started a moment ago
+	 * shows no frames until it runs, so it is waited for too.
+	 */
+	public static void waitForThreads(final Class<?> owner) {
+		waitFor("the threads of " + owner.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+					if (t.getValue().length == 0 && t.getKey().getName().startsWith("Thread-")) {
+						return false;
+					}
+					for (StackTraceElement e : t.getValue()) {
+						if (e.getClassName().startsWith(owner.getName())) {
+							return false;
+						}
+					}
+				}
+				return true;
+			}
+		});
 	}
 
 	public static void idle() {

@@ -41,15 +41,9 @@ public class ConfigUpdateTest {
 	 */
 	static void update(final MultiplePanelActivtyGroup group, final String title) {
 		Phone.runService(UpdateInfoService.class);
+		Phone.waitForThreads(UpdateInfoService.class);
 		Phone.waitFor(title + " in the navigator", new Callable<Boolean>() {
 			public Boolean call() {
-				for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-					for (StackTraceElement e : stack) {
-						if (e.getClassName().startsWith(UpdateInfoService.class.getName())) {
-							return false;
-						}
-					}
-				}
 				return Phone.navigator(group).contains(title);
 			}
 		});

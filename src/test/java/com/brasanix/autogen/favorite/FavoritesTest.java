@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Favourites (type 12): add and remove on five detail screens, the list, open, delete. */
@@ -101,27 +100,9 @@ public class FavoritesTest {
 	 * Whether the stand-in holds the user's favourite, once the app's own calls (threads of
 	 * FavoriteServiceImpl) are done: a removal answers "1" only then, and the favourite is put back.
 	 */
-	private boolean onServer(long moduleId, long id) throws InterruptedException {
+	private boolean onServer(long moduleId, long id) {
 		Phone.settle();
-		// A thread started a moment ago may not run yet, and shows no frames until it does.
-		Phone.waitFor("the threads to run", new Callable<Boolean>() {
-			public Boolean call() {
-				for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-					if (t.getValue().length == 0 && t.getKey().getName().startsWith("Thread-")) {
-						return false;
-					}
-				}
-				return true;
-			}
-		});
-		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement e : t.getValue()) {
-				if (e.getClassName().startsWith(FavoriteServiceImpl.class.getName())) {
-					t.getKey().join(10000);
-					break;
-				}
-			}
-		}
+		Phone.waitForThreads(FavoriteServiceImpl.class);
 		if (FavoriteRestfulApiRequester.RemoveFavorite(group, uid, moduleId, id, "").contains("\"1\"")) {
 			FavoriteRestfulApiRequester.addFavorite(group, uid, moduleId, id, "");
 			return true;

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomepageTest {
@@ -35,7 +34,7 @@ public class HomepageTest {
 		assertTrue(home instanceof HomepageActivity);
 		WebView web = (WebView) home.findViewById(R.id.web);
 		assertEquals("http://www.homepage-host.example/index.html", shadowOf(web).getLastLoadedUrl());
-		headCheckDone();
+		Phone.waitForThreads(HomepageActivity.class);
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.homepageLayout).getVisibility());
 
@@ -61,22 +60,8 @@ public class HomepageTest {
 		module.getBindingInfoList().clear();
 		Phone.tap(group, "Home");
 		Activity home = Phone.shown(group);
-		headCheckDone();
+		Phone.waitForThreads(HomepageActivity.class);
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.web).getVisibility());
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.homepageLayout).getVisibility());
-	}
-
-	/** Waits until the HEAD check's thread has ended, then lets its result reach the screen. */
-	private static void headCheckDone() {
-		Phone.waitFor("the HEAD check", new Callable<Boolean>() {
-			public Boolean call() {
-				for (Thread t : Thread.getAllStackTraces().keySet()) {
-					if (t.getClass().getEnclosingClass() == HomepageActivity.class) {
-						return false;
-					}
-				}
-				return true;
-			}
-		});
 	}
 }
