@@ -82,6 +82,7 @@ public class MCLibAppDownloaderServiceImpl implements Runnable, MCLibAppDownload
     public void doDownloadApp() {
         DownloadAppDBUtil downloadAppDBUtil = DownloadAppDBUtil
                 .getInstance(context);
+        pauseRequested = false;
         downloadModel.setStopReq(0);
         downloadModel.setStatus(1);
         try {
@@ -300,6 +301,7 @@ public class MCLibAppDownloaderServiceImpl implements Runnable, MCLibAppDownload
                 while (!downloadFinished && !pauseRequested && !removeRequested) {
                     // The loop has finished only once the worker reports it is done.
                     downloadFinished = true;
+                    boolean workerAlive = fileDownloadThread.isAlive();
                     downloadedSize = fileDownloadThread.getDownloadSize();
                     if (!fileDownloadThread.isFinished()) {
                         downloadFinished = false;
@@ -309,6 +311,11 @@ public class MCLibAppDownloaderServiceImpl implements Runnable, MCLibAppDownload
                     // Speed is set to the worker's total byte count so far, not to a per-second
                     // rate.
                     downloadModel.setSpeed(fileDownloadThread.getDownloadSize());
+                    // A worker that has ended unfinished failed (no connection, an error reply, a
+                    // failed write); the catch below stores the pause.
+                    if (!downloadFinished && !workerAlive) {
+                        throw new Exception("download failed");
+                    }
                     // The database is read each pass so requests made by other instances, through
                     // stopReq or status 3, reach this thread.
                     if(isPauseRequest()){
@@ -334,8 +341,15 @@ public class MCLibAppDownloaderServiceImpl implements Runnable, MCLibAppDownload
                 
             }
         } catch (Exception e) {
-            // All failures end the download quietly; the database keeps the last written state.
+            // All failures end the download quietly; the profile is stored as paused (status 0
+            // with a stop request), so the list offers to resume it.
             Log.i("Download","Exception, Download file in download task manager");
+            downloadModel.setStatus(0);
+            downloadModel.setStopReq(1);
+            try {
+                DownloadAppDBUtil.getInstance(context).addOrUpdateAppDownloadProfile(downloadModel, true);
+            } catch (Exception ex) {
+            }
         }
 
     }
