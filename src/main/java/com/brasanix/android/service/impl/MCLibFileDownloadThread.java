@@ -53,8 +53,9 @@ public class MCLibFileDownloadThread extends Thread {
 				}
 				try {
 					fos.write(buf, 0, len);
-				} catch (Exception e) {
+				} catch (IOException e) {
 					Log.e("e", e.toString());
+					throw e;
 				}
 				curPosition = curPosition + len;
 				// The last chunk counts only the bytes up to and including endPosition. For
