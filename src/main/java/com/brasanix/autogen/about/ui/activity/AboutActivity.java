@@ -68,7 +68,10 @@ public class AboutActivity extends BaseInfoActivty {
      */
     private void initChangedDatas() {
         
-        moduleModel = application.getModuleModel(id);
+        ModuleModel found = application.getModuleModel(id);
+        if (found != null) {
+            moduleModel = found;
+        }
         
         if (moduleModel != null) {
             content = moduleModel.getModuleAttributeModel().getContent() == null ? "-"
@@ -86,8 +89,12 @@ public class AboutActivity extends BaseInfoActivty {
         aboutAddress.setText(address);
         aboutMessage.setText(email);
 
-        // The link colour is applied only when the flag equals "1". The listeners below are always
-        // attached, but they act only under the same flag.
+        if (moduleModel == null) {
+            return;
+        }
+
+        // The link colour is applied only when the flag equals "1". The listeners below are attached
+        // whenever a module is known, but they act only under the same flag.
         if (moduleModel.getModuleAttributeModel().getTelClick().equals(
                 AboutConstant.telClick)) {
             aboutTel.setTextColor(getResources().getColor(R.color.about_link));
@@ -146,6 +153,8 @@ public class AboutActivity extends BaseInfoActivty {
         });
         if ( bitmap == null) {
             aboutQRcode.setImageDrawable(getResources().getDrawable(R.drawable.pic_list_unloaded));
+        } else {
+            aboutQRcode.setImageBitmap(bitmap);
         }
     }
 
