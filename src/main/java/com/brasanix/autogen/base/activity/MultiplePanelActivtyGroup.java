@@ -131,6 +131,9 @@ public class MultiplePanelActivtyGroup extends AbstractNavigatorPanelActivtyGrou
         	for(int j = 0,l = secondMenuModelList.size(); j < l;j++){
         		//此处找出父导航
         		NavigatorModel navigatorModel = findParentModel(secondMenuModelList.get(j).getParentModelId());
+        		if (navigatorModel == null) {
+        			continue;
+        		}
 	        	ArrayList<SubNavInfoModel> secondMenuInfoModelList = secondMenuModelList.get(j).getSecondMenuInfoModelList();
 	        	// This local list hides the navList field; only the parent entry's child list is
 	        	// filled here.
@@ -162,18 +165,18 @@ public class MultiplePanelActivtyGroup extends AbstractNavigatorPanelActivtyGrou
 	}
 	
 	/**
-	 * Returns the last entry of navList when no id matches, and null only when navList is empty;
-	 * callers then attach sub-entries to that entry without checking it.
+	 * Returns the entry of navList whose id matches, or null when no id matches; callers skip
+	 * sub-navigation groups with no matching parent.
 	 */
 	private NavigatorModel findParentModel(int parentModelId) {
 		NavigatorModel navigatorModel = null;
 		for(int i = 0; i < navList.size(); i++) {
 			navigatorModel = navList.get(i);
 		    if (navigatorModel.getId() == parentModelId) {
-		    	break;
+		    	return navigatorModel;
 			}
 		}
-		return navigatorModel;
+		return null;
 	}
 
 	
