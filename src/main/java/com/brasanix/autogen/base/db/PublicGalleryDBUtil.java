@@ -50,8 +50,8 @@ public class PublicGalleryDBUtil extends BaseDBUtil implements PublicGalleryDBCo
     }
 
     /**
-     * A null list counts as success. Rows are matched on id alone, so a matching id under another
-     * module is overwritten with this moduleId.
+     * A null list counts as success. Rows are matched on moduleId and id, so a matching id under
+     * another module is left as it is.
      */
     public boolean saveGalleryModelToDB(String moduled,List<GalleryModel> galleryModels){
         if(galleryModels == null){
@@ -73,12 +73,11 @@ public class PublicGalleryDBUtil extends BaseDBUtil implements PublicGalleryDBCo
                 values.put("galleryfrom", galleryModel.getFrom());
                 values.put("radio", galleryModel.getRatio());
 
-                if (!isRowExisted("publicgallery_list", "id", new Long(galleryModel.getId()))) {
+                // Id bound as text and compared against a LONG column; numeric affinity makes the
+                // match work.
+                if (db.update("publicgallery_list", values, "moduleId=? AND id=?",
+                        new String[]{moduled, String.valueOf(galleryModel.getId())}) == 0) {
                     db.insertOrThrow("publicgallery_list", null, values);
-                } else {
-                    // Quoted id compared against a LONG column; numeric affinity makes the match
-                    // work.
-                    db.update("publicgallery_list", values, "id" + "=\'" + galleryModel.getId()+"\'", null);
                 }
             }
 
