@@ -34,9 +34,9 @@ public class ShareDBUtil implements ShareDBConstant {
 	 */
 	protected ShareDBUtil(Context context) {
 		this.ctx = context;
-		// Mode 3 is MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE, so other apps can read and write
+		// MODE_PRIVATE, so only this app can read and write
 		// this file. Every instance shares the one file named autogen.prefs.
-		prefs = this.ctx.getSharedPreferences("autogen.prefs", 3);
+		prefs = this.ctx.getSharedPreferences("autogen.prefs", Context.MODE_PRIVATE);
 	}
 
 	/**
