@@ -134,8 +134,8 @@ public class VideoInfoDBUtil extends BaseDBUtil implements VideoDBConstant {
 				values.put("moduleId", moduleId);
 				values.put("itemId", itemId);
 				// The check opens and closes its own connection for each row, and the lookup goes
-				// by id alone. The same id saved under another moduleId/itemId is updated in
-				// place, which moves it to the new module and item.
+				// by id, moduleId and itemId. The same id saved under another moduleId/itemId
+				// gets its own row.
 				if (!isExistVideoInfo(values)) {
 					db.insertOrThrow("videoInfo", null, values);
 				} else {
@@ -282,7 +282,8 @@ public class VideoInfoDBUtil extends BaseDBUtil implements VideoDBConstant {
 			db = openDB();
 			// The id is concatenated into the SQL. A missing id gives "id = null", which matches
 			// nothing, so the row is treated as new.
-			cursor = db.rawQuery(IS_EXIST_VIDEO + values.getAsLong("id"), null);
+			cursor = db.rawQuery(IS_EXIST_VIDEO + values.getAsLong("id") + " and moduleId = ? and itemId = ?",
+					new String[]{values.getAsLong("moduleId") + "", values.getAsLong("itemId") + ""});
 			if (cursor.moveToNext()) {
 				isExist = true;
 			}
@@ -312,7 +313,8 @@ public class VideoInfoDBUtil extends BaseDBUtil implements VideoDBConstant {
 		Cursor cursor = null;
 		try {
 			db = openDB();
-			db.update("videoInfo", values, "id = " + values.getAsLong("id"), null);
+			db.update("videoInfo", values, "id = " + values.getAsLong("id") + " and moduleId = ? and itemId = ?",
+					new String[]{values.getAsLong("moduleId") + "", values.getAsLong("itemId") + ""});
 		} catch (Exception e) {
 			// Failures are swallowed, so addOrUpdateVideoInfoList still counts the row as a
 			// success.
