@@ -44,7 +44,7 @@ public class ConfigServiceImplHelper implements ModuleDBConstant,
 
 			// 获取modules数据
 			JSONArray modules = jsonObject.optJSONArray("modules");
-			for (int i = 0; i < modules.length(); i++) {
+			for (int i = 0; modules != null && i < modules.length(); i++) {
 				ModuleModel moduleModel = new ModuleModel();
 				JSONObject moduleObject = modules.getJSONObject(i);
 				// These required fields throw JSONException when absent, which stops the whole
