@@ -61,10 +61,9 @@ public class SearchServiceImplHelper implements SearchDBConstant{
 				searchInfoModel.setTypeId(typeId);
 				searchInfoList.add(searchInfoModel);
 			}
-			// The total count is stored only on the first element; an empty result with a nonzero
-			// total would make get(0) throw IndexOutOfBoundsException, which this catch does not
-			// handle.
-			if(totalNum !=0){
+			// The total count is stored only on the first element; an empty result leaves the
+			// total unrecorded.
+			if(totalNum !=0 && !searchInfoList.isEmpty()){
 				searchInfoList.get(0).setTotalNum(totalNum);
 			}
 			
