@@ -49,9 +49,8 @@ public class VideoServiceImplHelper  implements VideoDBConstant{
 				videoInfoModel.setIsFrom(videoObject.optString("from"));
 				videoList.add(videoInfoModel);
 			}
-			// totalNum lives only on element 0; an empty list with a nonzero totalNum throws at
-			// get(0).
-			if(totalNum !=0){
+			// totalNum lives only on element 0; an empty list leaves totalNum unrecorded.
+			if(totalNum !=0 && !videoList.isEmpty()){
 				videoList.get(0).setTotalNum(totalNum);
 			}
 			
