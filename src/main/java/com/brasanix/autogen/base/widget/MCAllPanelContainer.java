@@ -236,11 +236,11 @@ public class MCAllPanelContainer extends RelativeLayout {
 				final VelocityTracker velocityTracker = mVelocityTracker;
 				velocityTracker.computeCurrentVelocity(SNAP_VELOCITY,
 						mMaximumVelocity);
-				// With units of 1000 this is pixels per second. The value is made absolute, so the
-				// next test checks speed in either direction.
-				int velocityX = Math.abs((int) velocityTracker.getXVelocity());
+				// With units of 1000 this is pixels per second. A negative value means the fling
+				// went left.
+				int velocityX = (int) velocityTracker.getXVelocity();
 
-				if (Math.abs(velocityX) > SNAP_VELOCITY
+				if (velocityX < -SNAP_VELOCITY
 						&& mp.infoBoxState == mp.INFO_BOX) {
 					setMarginPanelState(mp.NAV_BOX, xx);
 				} else if (velocityTracker.getXVelocity() > SNAP_VELOCITY) {
@@ -396,9 +396,9 @@ public class MCAllPanelContainer extends RelativeLayout {
 				final VelocityTracker velocityTracker = mVelocityTracker;
 				velocityTracker.computeCurrentVelocity(SNAP_VELOCITY,
 						mMaximumVelocity);
-				int velocityX = Math.abs((int) velocityTracker.getXVelocity());
+				int velocityX = (int) velocityTracker.getXVelocity();
 
-				if (Math.abs(velocityX) > SNAP_VELOCITY
+				if (velocityX < -SNAP_VELOCITY
 						&& mp.infoBoxState == mp.INFO_BOX) {
 					setMarginPanelState(mp.NAV_BOX, xx);
 				} else if (velocityTracker.getXVelocity() > SNAP_VELOCITY) {
