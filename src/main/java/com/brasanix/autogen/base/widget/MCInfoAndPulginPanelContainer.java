@@ -226,6 +226,7 @@ public class MCInfoAndPulginPanelContainer extends ViewGroup {
 			// A touch no child took: keep it, so a drag can start from here too.
 			if (!mScroller.isFinished()) {
 				mScroller.abortAnimation();
+				scrollTo(mScroller.getFinalX(), mScroller.getFinalY());
 			}
 			mLastMotionX = x;
 			mLastMotionY = y;
