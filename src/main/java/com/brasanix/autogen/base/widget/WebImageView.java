@@ -78,8 +78,13 @@ public class WebImageView extends ImageView
         }
         else if(bitmap.isRecycled()){
         	loadBitmap();
+        	if (bitmap.isRecycled()) {
+        		this.defaultDrawable.setBounds(0, 0, width, height);
+        		this.defaultDrawable.draw(canvas);
+        	} else {
         	canvas.drawBitmap(bitmap, null, new Rect(0, 0, width, height),
                       null);
+        	}
         }
         else
         {
