@@ -237,17 +237,13 @@ public class CommentListActivity extends BasePluginListActiviy implements Commen
 
         @Override
         protected List<CommentModel> doInBackground(Void... params) {
-            // These fields are set on the background thread but read in onPostExecute on the UI
-            // thread.
-            page = 1;
-            totalNum = 0;
             List<CommentModel> list = null;
             CommentService commentService = new CommentServiceImpl(CommentListActivity.this);
             MCLibUserInfoService uis = new MCLibUserInfoServiceImpl(CommentListActivity.this);
             MCLibUserInfo info = uis.getLoginUser();
             // When there is no logged-in user, the result is null and the list is left as it was.
             if (info != null && info.getUid() > 0) {
-                list = commentService.getCommentModelsByNet(info.getUid(), type, objectId, page, 25);
+                list = commentService.getCommentModelsByNet(info.getUid(), type, objectId, 1, 25);
             }
             return list;
         }
@@ -258,6 +254,7 @@ public class CommentListActivity extends BasePluginListActiviy implements Commen
                 // A single row whose error code is not "1" is an error or empty marker, not a
                 // comment. Codes "-1" and "0" show no message.
                 if (result.size() == 1 && !result.get(0).getErrorCode().equals("1")) {
+                    endUpdate();
                     String errorCode = result.get(0).getErrorCode();
                     if (errorCode.equals("-1") || errorCode.equals("0")) {
                         onFooterMore();
@@ -268,6 +265,8 @@ public class CommentListActivity extends BasePluginListActiviy implements Commen
                     }
 
                 } else {
+                    page = 1;
+                    totalNum = 0;
                     // 这里获取到的评论列表多了一条总评论数的信息
                     if (totalNum == 0) {
                         // One is subtracted for the header row.
