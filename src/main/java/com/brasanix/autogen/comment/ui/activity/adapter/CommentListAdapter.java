@@ -74,8 +74,8 @@ public class CommentListAdapter extends BaseAdapter{
 			initCommentAdapterHolder(convertView, holder);
 		}
 		String userName = commentModel.getUserName();
-		// A null or empty user name leaves the name view unchanged, so a recycled row can still
-		// show the previous comment's name.
+		// A null or empty user name clears the name view, so a recycled row does not show the
+		// previous comment's name.
 		if(userName!=null&&!userName.equals("")){
 			String nameString = userName+" "
 			+ context.getString(R.string.left_bracket)
@@ -92,6 +92,8 @@ public class CommentListAdapter extends BaseAdapter{
 			}
 			
 			holder.getUserNameView().setText(style);
+		}else{
+			holder.getUserNameView().setText("");
 		}
 		holder.getContentView().setText(commentModel.getContent());
 
