@@ -573,7 +573,10 @@ public class FanWallActivity extends BaseInfoActivty implements
 			}
 		} else {
 			// Network mode serves a page from the in-memory cache when possible and only fetches
-			// it when the cache has no entry.
+			// it when the cache has no entry; a refresh empties the cache first.
+			if (isDeleteFromDB) {
+				fallWallMapModels.clear();
+			}
 			list = checkFallWallModelHashMap(page);
 			if (list == null || list.isEmpty()) {
 				showLoading();
