@@ -111,9 +111,9 @@ public class FavoriteListActivity extends BaseInfoActivty implements AutogenCons
 		@Override
 		public void onClick(View v) {
 			favoriteService = new FavoriteServiceImpl(FavoriteListActivity.this);
-			// favoriteList stays null until the first load finishes, so a tap before then throws
-			// here.
-			if (favoriteList.size() == 0) {
+			// favoriteList stays null until the first load finishes, so a tap before then is
+			// treated as an empty list.
+			if (favoriteList == null || favoriteList.size() == 0) {
 				Toast.makeText(FavoriteListActivity.this,
 						getResources().getString(R.string.no_favor_data),
 						Toast.LENGTH_LONG).show();
