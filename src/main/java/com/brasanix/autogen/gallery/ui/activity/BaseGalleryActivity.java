@@ -165,9 +165,9 @@ public abstract class BaseGalleryActivity extends BaseInfoActivty  implements Pu
 		int size = galleryModels.size();
 		for(int i = 0; i < size; i++){
 			GalleryModel galelleryModel = galleryModels.get(i);
-			// The tag is unique across pages only while every page has the same size. For example,
-			// page 2 with 24 items gives tags 24 to 47.
-			int tag = i + (page - 1) * size;
+			// The tag is the number of positions recorded so far, so it stays unique across pages
+			// of any size. For example, after 24 items the next page gives tags from 24.
+			int tag = positions.size();
 			//can be used to get the WebImageView's location when recycling bitmaps.
 			GalleryPositionInfo imagePosition = new GalleryPositionInfo();//record the imageview's position.
 			final double ratio = galelleryModel.getRatio();
