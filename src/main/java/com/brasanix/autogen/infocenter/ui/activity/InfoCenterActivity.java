@@ -143,7 +143,6 @@ public class InfoCenterActivity extends BaseInfoListActivity implements
 
     @Override
     public void onRefresh() {
-        initInfoCenterList();
         refreshInfoCenterTask = new RefreshInfoCenterTask();
         refreshInfoCenterTask.execute();
     }
@@ -178,7 +177,7 @@ public class InfoCenterActivity extends BaseInfoListActivity implements
             InfoCenterService infoCenterService = new InfoCenterServiceImpl(
                     InfoCenterActivity.this);
             List<InfoCenterModel> list = infoCenterService
-                    .getInfoCenterModelsByNet(id, itemId, page, 25, true);
+                    .getInfoCenterModelsByNet(id, itemId, 1, 25, true);
             // Read marks are reapplied because fresh network models carry no local read state.
             list = signInfoRead(list, readCache);
             return list;
@@ -201,10 +200,13 @@ public class InfoCenterActivity extends BaseInfoListActivity implements
                                 result.get(0).getErrorCode()),
                         Toast.LENGTH_SHORT
                 ).show();
+                endUpdate();
                 onFooterMore();
                 return;
             }
 
+            page = 1;
+            totalNum = 0;
             if (totalNum == 0) {
                 totalNum = result.get(0).getTotalNum();
             }
