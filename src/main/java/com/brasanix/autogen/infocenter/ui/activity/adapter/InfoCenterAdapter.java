@@ -136,6 +136,7 @@ public class InfoCenterAdapter extends BaseAdapter {
         } else {
             // 不可见
             goneThumbnail(thumbnailImageView);
+            thumbnailImageView.setTag(null);
         }
 
         return convertView;
