@@ -48,6 +48,8 @@ public class MusicPlayerService extends Service{
 	private String path;
 	//状态判断
 	private int num;
+	private volatile boolean isDestroyed = false;
+	private boolean isStateThreadStarted = false;
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
@@ -63,8 +65,8 @@ public class MusicPlayerService extends Service{
 				path = i.getStringExtra("musicPath");
 				num = i.getIntExtra("state", 0);
 				isPlaying = false;
-				// Starts another one-second progress loop on every command; none of these loops
-				// ever ends.
+				// Starts the one-second progress loop on the first command; it ends when the
+				// service is destroyed.
 				initReceiverPlayerState();
 				if(num == PLAY){
 					play();
@@ -83,11 +85,17 @@ public class MusicPlayerService extends Service{
 	public void play() {
 		// While a track is marked playing, a new PLAY command is ignored.
 		if(!isPlaying){
+			synchronized (this) {
 			if(mediaPlayer != null){
-				mediaPlayer.stop();
+				try {
+					mediaPlayer.stop();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				}
 				mediaPlayer.release();
 			}
 		mediaPlayer = new MediaPlayer();
+			}
 		//初始化失败时提示
 		if(mediaPlayer!=null){
 				mediaPlayer.setOnPreparedListener(new MusicPerparedListener());
@@ -98,10 +106,15 @@ public class MusicPlayerService extends Service{
 					// main thread.
 					mediaPlayer.prepare();
 					mediaPlayer.start();
-				} catch (IllegalArgumentException | IllegalStateException e) {
-					// 忽略
-				} catch (IOException e) {
+				} catch (IllegalArgumentException | IllegalStateException | IOException e) {
 					e.printStackTrace();
+					synchronized (this) {
+						if(mediaPlayer != null){
+							mediaPlayer.release();
+							mediaPlayer = null;
+						}
+					}
+					return;
 				} finally {
 					isPlaying = false;
 				}
@@ -109,7 +122,7 @@ public class MusicPlayerService extends Service{
 				mediaPlayer.setOnCompletionListener(new Mp3PlayerCompletionListener());
 				mediaPlayer.setOnErrorListener(new MusicPlayerError());
 				mediaPlayer.setOnInfoListener(new MusicInfoListener());
-				// Set even when setDataSource or prepare failed, so the progress loop keeps
+				// Set once the track has started, so the progress loop keeps
 				// polling.
 				isPlaying = true;
 				isReleased = false;
@@ -161,7 +174,11 @@ public class MusicPlayerService extends Service{
 		
 	}
 	
-	private void initReceiverPlayerState(){
+	private synchronized void initReceiverPlayerState(){
+		if(isStateThreadStarted){
+			return;
+		}
+		isStateThreadStarted = true;
 		new Thread(new Runnable(){
 			public void run(){
 				isPlaying = false;
@@ -169,7 +186,7 @@ public class MusicPlayerService extends Service{
 					isPlaying = true;
 					isSeekTo = false;
 				}
-				while (true){
+				while (!isDestroyed){
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -177,6 +194,7 @@ public class MusicPlayerService extends Service{
 					}
 					// Sends progress only while a track plays or is marked playing; progress and
 					// duration are left out when zero.
+					synchronized (MusicPlayerService.this) {
 					if(mediaPlayer!=null && (isPlaying || mediaPlayer.isPlaying())){
 						
 						try{
@@ -193,6 +211,7 @@ public class MusicPlayerService extends Service{
 						
 						}
 						}
+					}
 					} 
 				}
 			}).start();
@@ -201,10 +220,17 @@ public class MusicPlayerService extends Service{
 	public void onDestroy() {
 		
 		super.onDestroy();
+		isDestroyed = true;
+		synchronized (this) {
 		if(mediaPlayer != null){
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
+		}
 		}
 		Log.e("musicPlayer","stop");
 	}
