@@ -418,24 +418,26 @@ public class MusicPlayerActivity extends BaseInfoActivty {
 	private static final String SIZE = "size";
 	
 	/**
-	 * The description is fetched in the background only when the model's description is the empty
-	 * string. A null description makes equals() throw here.
+	 * The description is fetched in the background only when the model's description is null or
+	 * the empty string.
 	 */
 	private void getDescriptionData(MusicInfoModel musicInfoModel){
 		
 		from=musicInfoModel.getIsFrom();
 		musicService=new MusicServiceImpl(this);
-		if(musicInfoModel.getDescription().equals("")){
+		if(musicInfoModel.getDescription() == null || musicInfoModel.getDescription().equals("")){
 			new GetMusicDescriptionDataTask().execute(musicInfoModel.getId());
 		}
 	}
 	
 	private class GetMusicDescriptionDataTask extends AsyncTask<Long, Void, String>{
+		private long requestedId;
 
 		@Override
 		protected String doInBackground(Long... params) {
 		String musicDescription = null;
 		long musicId = params[0];
+		requestedId = musicId;
 		
 		musicDescription = musicService.getMusicDescription(musicId);
 		return musicDescription;
@@ -445,8 +447,9 @@ public class MusicPlayerActivity extends BaseInfoActivty {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			
-			// A null result leaves the description view as it was.
-			if (result != null) {
+			// A null result, or a result for a track that is no longer current, leaves the
+			// description view as it was.
+			if (result != null && requestedId == musicId) {
 				musicDescript = result;
 				musicDescriptionView.setText(result);
 			}
