@@ -140,6 +140,7 @@ public class MyGalleryActivity extends BaseGalleryActivity implements
 				// Database hits reset page to 1. Whichever source is used, the result is stored
 				// under that page's key.
 				page = 1;
+				databaseMode = false;
 			}
 		}
 
