@@ -27,6 +27,7 @@ import com.brasanix.autogen.util.ImagePageSizeInScreen;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class MyGalleryActivity_GridView extends BaseInfoActivty implements MyGalleryRestfulApiConstants, BaseRestfulApiConstant {
 
@@ -59,6 +60,10 @@ public class MyGalleryActivity_GridView extends BaseInfoActivty implements MyGal
     private String tmpModuleTile = null;
     
     public boolean databaseMode = true;
+
+    // Loader threads run one at a time; only the most recently started load may update the views.
+    private final ReentrantLock loadLock = new ReentrantLock();
+    private volatile int loadGeneration = 0;
 
     private Handler myHandler = new Handler() {
         
@@ -98,8 +103,10 @@ public class MyGalleryActivity_GridView extends BaseInfoActivty implements MyGal
             Message message = myHandler.obtainMessage(REMOVE_ALL_LIST_ENTRIES, new ArrayList<GalleryModel>());
             myHandler.sendMessage(message);
 
+            final int generation = ++loadGeneration;
             new Thread() {
                 public void run() {
+                    loadLock.lock();
                     try {                  
                         boolean connectionSucc = false;
                         List<GalleryModel> galleryNetModels = new ArrayList<GalleryModel>();
@@ -112,9 +119,9 @@ public class MyGalleryActivity_GridView extends BaseInfoActivty implements MyGal
                         }
                         if (tmpgalleryDBModels.size() > 0) {
                             galleryNetModels = tmpgalleryDBModels;
-                            // The total comes from the database row count, not from a model.
-                            // pageTotalNum is computed from it below.
-                            totalNum = getMyGalleryCount(moduled, albumId);//数据库中总条目数作为参数！！！
+                            // The total is the larger of the database row count and the first
+                            // model's getTotalNum. pageTotalNum is computed from it below.
+                            totalNum = Math.max(getMyGalleryCount(moduled, albumId), galleryNetModels.get(0).getTotalNum());
                             connectionSucc = true;
                         } else if (tmpgalleryDBModels.size() == 0) {
                             //如果数据库为空，则置databaseMode = false;
@@ -163,6 +170,9 @@ public class MyGalleryActivity_GridView extends BaseInfoActivty implements MyGal
                             //Hashs is empty, add hash
                             if (galleryNetModels != null && galleryNetModels.size() > 0){
                                 addMyGalleryAllHashMap(moduled, albumId, page, pageSize, galleryNetModels);
+                                if (generation != loadGeneration) {
+                                    return;
+                                }
                                 updatePhotoGridView(galleryNetModels);//更新图形界面
                                 // pageTotalNum must be set here, before the next button is used.
                                 // Until the first page loads it is 0, so "next" only shows the
@@ -174,6 +184,7 @@ public class MyGalleryActivity_GridView extends BaseInfoActivty implements MyGal
                     }catch (Exception e) {
                         // the loading bar is hidden in finally
                     } finally{
+                        loadLock.unlock();
                         //显示/隐藏正在加载
                         myHandler.sendEmptyMessage(HIDE_PRG_BAR);
                     }
