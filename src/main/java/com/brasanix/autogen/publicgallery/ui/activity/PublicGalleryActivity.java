@@ -184,7 +184,7 @@ public class PublicGalleryActivity extends BaseGalleryActivity implements MyGall
 
 	/**
 	 * A result with exactly one item whose error code is not "1" is an error reply: it is neither
-	 * saved, nor cached in galleryAllModels, nor shown. Once the database comes back empty,
+	 * saved, nor cached in galleryAllModels, nor shown. After the first database read,
 	 * databaseMode stays false until initGalleryDatas.
 	 */
 	protected List<GalleryModel> getGalleryModels(boolean isRefresh) {
@@ -195,6 +195,7 @@ public class PublicGalleryActivity extends BaseGalleryActivity implements MyGall
 		if (databaseMode) {
 			galleryModels = galleryService
 					.checkGalleryModelFromDB(moduleId+"");
+			databaseMode = false;
 		}
 		if (galleryModels == null || galleryModels.isEmpty()) {
 
