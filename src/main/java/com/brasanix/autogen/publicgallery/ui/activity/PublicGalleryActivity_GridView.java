@@ -27,6 +27,7 @@ import com.brasanix.autogen.util.ImagePageSizeInScreen;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class PublicGalleryActivity_GridView extends BaseInfoActivty implements MyGalleryRestfulApiConstants, BaseRestfulApiConstant {
 
@@ -58,6 +59,10 @@ public class PublicGalleryActivity_GridView extends BaseInfoActivty implements M
 	private LinkedHashMap<String, List<GalleryModel>> galleryAllModels;
 	private List<GalleryModel> galleryDBModels;
 	public boolean databaseMode = true;// 判断是否是数据库模式
+
+	// Loader threads run one at a time; only the most recently started load may update the views.
+	private final ReentrantLock loadLock = new ReentrantLock();
+	private volatile int loadGeneration = 0;
 
 
 	/**
@@ -104,10 +109,12 @@ public class PublicGalleryActivity_GridView extends BaseInfoActivty implements M
 			Message message = myHandler.obtainMessage(REMOVE_ALL_LIST_ENTRIES, new ArrayList<GalleryModel>());
 			myHandler.sendMessage(message);
 
+			final int generation = ++loadGeneration;
 			new Thread(){
 
 				public void run() {
 
+					loadLock.lock();
 					try {
 						
 						List<GalleryModel> galleryNetModels = new ArrayList<GalleryModel>();
@@ -124,11 +131,11 @@ public class PublicGalleryActivity_GridView extends BaseInfoActivty implements M
 
 						// 如果数据库有值 获取值
 						if(tmpGalleryDBModels.size()>0){
-							// On a database hit, the total comes from a row count rather than from
+							// On a database hit, the total is the larger of the row count and
 							// the first model's getTotalNum.
 							galleryNetModels = tmpGalleryDBModels;
 							// 获取总图片个数
-							totalNum = getPublicGalleryCount(moduled);
+							totalNum = Math.max(getPublicGalleryCount(moduled), galleryNetModels.get(0).getTotalNum());
 						}else if(tmpGalleryDBModels.size()==0){
 							// 如果数据库的没有值 切换为map模式
 							databaseMode = false;
@@ -168,6 +175,9 @@ public class PublicGalleryActivity_GridView extends BaseInfoActivty implements M
 						if(connectionFail&&galleryNetModels!=null && galleryNetModels.size()>0){
 							// 保存到缓存MAP 保存至 galleryAllModels
 							addPublicGalleryAllHashMap(moduled, page, pageSize, galleryNetModels);
+							if (generation != loadGeneration) {
+								return;
+							}
 							// 更新视图
 							updatePhotoGridView(galleryNetModels);
 							// 总页数
@@ -182,6 +192,7 @@ public class PublicGalleryActivity_GridView extends BaseInfoActivty implements M
 					} catch (Exception e) {
 						e.printStackTrace();
 					}finally{
+						loadLock.unlock();
 						myHandler.sendEmptyMessage(HIDE_PRG_BAR);
 					}
 				}
