@@ -128,24 +128,29 @@ public class PublicGalleryGridViewAdapter extends GalleryGridViewBaseAdapter imp
 	private void updateViews(String urlString, PublicGalleryGridViewHolder holder, int position) {
 
         String key = "" + position;
-        // Each position starts loading only once for this adapter's lifetime. A recycled view
-        // returning to an already seen position keeps whatever image it currently shows, which may
-        // belong to another position.
-        if (!(positionCache.containsKey(key))) {
+        // A load starts the first time a position is shown, and again whenever the view is bound
+        // to a position other than the one it last showed.
+        if (!(positionCache.containsKey(key)) || !key.equals(holder.getMygalleryPhotoImage().getTag())) {
             positionCache.put(key, "");
+            holder.getMygalleryPhotoImage().setTag(key);
             setDefaultBitmap(holder);
             loadBitmap(urlString, "100x100", holder, false, false);
         }
     }
 	
     /**
-     * The callback writes to whichever view the holder points to when it fires. If the row was
-     * recycled meanwhile, the image lands on the new position.
+     * The callback writes to the holder's view only if it is still bound to the same position
+     * as when the load started.
      */
     public void loadBitmap(String imgUrl,String resolution, final PublicGalleryGridViewHolder holder, boolean isForceReload, boolean isForceGetByHttp) {
+        final Object boundTag = holder.getMygalleryPhotoImage().getTag();
         Bitmap cacheBitmap = asyncImageLoader.loadBitmap("" + imgUrl, resolution, isForceReload, isForceGetByHttp, new MCLibBitmapCallback() {
             @Override
             public void imageLoaded(Bitmap bitmap, String imageUrl) {
+                Object currentTag = holder.getMygalleryPhotoImage().getTag();
+                if (boundTag == null ? currentTag != null : !boundTag.equals(currentTag)) {
+                    return;
+                }
                 if (bitmap != null && !bitmap.isRecycled()) {
                     Bitmap bitmap1 = AutogenImageUtil.zoomBitmap(bitmap);
                     turnPhotoAnimation(holder.getMygalleryPhotoImage(), bitmap1, imageUrl);
@@ -156,9 +161,11 @@ public class PublicGalleryGridViewAdapter extends GalleryGridViewBaseAdapter imp
             }
         });
         // A null return means no cached bitmap was available right away, so the placeholder stays
-        // until the callback runs.
+        // until the callback runs; a cached bitmap is shown at once.
         if (cacheBitmap == null) {
             setDefaultBitmap(holder);
+        } else {
+            holder.getMygalleryPhotoImage().setImageBitmap(AutogenImageUtil.zoomBitmap(cacheBitmap));
         }
     }
     
