@@ -222,8 +222,8 @@ public class SearchActivity extends BaseInfoListActivity implements BaseRestfulA
 			}).start();
 		}
 		// Unless the activity is re-entered with "back" set to true, the screen is rebuilt from
-		// scratch. Clearing adapter means a search must run initInitSearchListView before results
-		// arrive.
+		// scratch. Clearing adapter means the list view is set up again by the next search or by
+		// the next results to arrive.
 		if (intent != null && !intent.getBooleanExtra("back", false)) {
 			searchInfoModels.clear();
 			adapter = null;
@@ -331,6 +331,9 @@ public class SearchActivity extends BaseInfoListActivity implements BaseRestfulA
 					}
 					tempList.addAll(result);
 
+					if (adapter == null) {
+						initSearchListView();
+					}
 					adapter.setSearchInfoModels(tempList);
 					adapter.notifyDataSetInvalidated();
 					adapter.notifyDataSetChanged();
