@@ -45,7 +45,7 @@ public class AutogenAsyncImageLoader {
 	private Context context;
 	/**
 	 * One loader instance holds its own soft-reference cache and in-flight set, and neither is
-	 * shared between instances. Both HashMaps are touched from the pool threads without locking.
+	 * shared between instances. Both HashMaps are touched from the pool threads under this loader's lock.
 	 */
 	public AutogenAsyncImageLoader(Context context) {
 		this.context = context;
@@ -157,11 +157,9 @@ public class AutogenAsyncImageLoader {
 					Log.e("", "loadBitmapFromServer" + urlString);
 					Bitmap bitmap = AutogenImageLoader.getInstance(context).loadBitmap(urlString, size, isForceGetByHttp, scale, maxWidth, isMatrix);
 					addBitmapToCache(urlString, bitmap, isForceReload, isForceGetByHttp);
-					// Only "original" downloads clear the in-flight mark, so a url loaded at any
-					// other size stays marked and later misses for it start no new download.
-					if(size.equals("original")){
-						loadedByUrl(urlString);
-					}
+					// Every download clears the in-flight mark, so later misses for the url can
+					// start a new download.
+					loadedByUrl(urlString);
 					// The callback runs even when the bitmap is null, so imageLoaded must accept a
 					// null bitmap.
 					Message message = handler.obtainMessage(0, bitmap);
@@ -244,8 +242,11 @@ public class AutogenAsyncImageLoader {
 				return bitmap;
 			}
 			//内存缓存
-			if (bitmapCache.containsKey(imageUrl)) {
-				SoftReference<Bitmap> softReference = bitmapCache.get(imageUrl);
+			SoftReference<Bitmap> softReference;
+			synchronized (this) {
+				softReference = bitmapCache.get(imageUrl);
+			}
+			if (softReference != null) {
 				bitmap = softReference.get();
 				// A cleared or recycled soft reference falls through to the MediaStore lookup
 				// rather than returning.
@@ -263,7 +264,7 @@ public class AutogenAsyncImageLoader {
 	}
 	
 	//将图片放入缓存
-	private void addBitmapToCache(final String imageUrl, final Bitmap bitmap, final boolean isForceReload, final boolean isForceGetByHttp) {
+	private synchronized void addBitmapToCache(final String imageUrl, final Bitmap bitmap, final boolean isForceReload, final boolean isForceGetByHttp) {
 		// Forced reloads and forced HTTP fetches are never cached, so a fresh copy does not
 		// replace the entry other callers read.
 		if (!isForceReload && !isForceGetByHttp && bitmap != null) {
@@ -272,7 +273,7 @@ public class AutogenAsyncImageLoader {
 	}
 	
 	//判断这个图片是否正在加载
-	private boolean isLoadingByUrl(String urlString){
+	private synchronized boolean isLoadingByUrl(String urlString){
 		// Checks and marks in one step: the first caller gets false and claims the url, and later
 		// callers get true.
 		boolean isLoadingByUrl = true;
@@ -286,13 +287,13 @@ public class AutogenAsyncImageLoader {
 	}
 	
 	//假如一个图片加载完毕，那么就将这个地址从正在加载列表中删除
-	private void loadedByUrl(String urlString){
+	private synchronized void loadedByUrl(String urlString){
 		imageUrlCache.remove(urlString);
 	}
 	
 	
 	//回收内存
-	public void recycleBitmap(List<String> imageUrls) {
+	public synchronized void recycleBitmap(List<String> imageUrls) {
 		Bitmap bitmap;
 		Log.e("", "bitmapCache.size=" + bitmapCache.size());
 		// An entry whose soft reference is already cleared is left in the map; only entries with a
@@ -314,7 +315,7 @@ public class AutogenAsyncImageLoader {
 	}
 	
 	//回收内存
-	public void recycleBitmaps() {
+	public synchronized void recycleBitmaps() {
 		Bitmap bitmap;
 		SoftReference<Bitmap> softReference;
 		if (bitmapCache == null || bitmapCache.isEmpty()) {
