@@ -110,16 +110,25 @@ public class AutogenFileUtil {
 			boolean isExit = MCLibIOUtil.isFileExist(savePath+MCLibIOUtil.FS+fileNameStr);
 			if(isExit){
 				//文件存在，读取文件，然后返回
+				FileInputStream fileInputStream = null;
 				try {
-					FileInputStream fileInputStream=new FileInputStream(savePath+MCLibIOUtil.FS+fileNameStr); 
+					fileInputStream=new FileInputStream(savePath+MCLibIOUtil.FS+fileNameStr); 
 					// The buffer is sized by available(), so the file is expected to fit in one
-					// read. The stream is never closed.
+					// read. The stream is closed once reading finishes.
 					byte[] bs = new byte[fileInputStream.available()];
 					while(fileInputStream.read(bs)>0){
 						 fileContent=new String(bs);
 					} 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (fileInputStream != null) {
+						try {
+							fileInputStream.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
