@@ -299,10 +299,12 @@ public class VideoInfoActivity extends BaseInfoActivty implements BackEventDeleg
      * replaces both the stored text and the displayed text.
      */
     private class GetMusicDescriptionDataTask extends AsyncTask<Long, Void, String> {
-    	
+    	private long requestedId;
+
 		@Override
 		protected String doInBackground(Long... params) {
 			long musicId = params[0];
+			requestedId = musicId;
 			String musicDescription = videoService.getVideoDescription(musicId);
 			return musicDescription;
 		}
@@ -314,6 +316,10 @@ public class VideoInfoActivity extends BaseInfoActivty implements BackEventDeleg
     	
     	@Override
     	protected void onPostExecute(String result){
+    		// A result for a video that is no longer shown is dropped.
+    		if (requestedId != videoInfoModel.getId()) {
+    			return;
+    		}
     		description = result;
     		videoDescription.setText(description);
     		super.onPostExecute(result);
@@ -323,13 +329,13 @@ public class VideoInfoActivity extends BaseInfoActivty implements BackEventDeleg
     
     /**
      * Sets from and videoService for later use, then starts the remote fetch only when the
-     * description is exactly empty. A null description throws on equals.
+     * description is null or empty.
      */
     private void getDescriptionDate(VideoInfoModel videoInfoModel) {
     	from = videoInfoModel.getIsFrom();
     	videoService = new VideoServiceImpl(this);
 		
-        if (videoInfoModel.getDescription().equals("")) {
+        if (videoInfoModel.getDescription() == null || videoInfoModel.getDescription().equals("")) {
 			new GetMusicDescriptionDataTask().execute(videoInfoModel.getId());
     	}
 	}
