@@ -45,8 +45,8 @@ public class VideoListActivity extends BaseInfoListActivity implements AutogenCo
 
     @Override
     public void onLoadMore() {
-        // The page number goes up before the request and is not rolled back if the request fails,
-        // so the next load-more skips a page.
+        // The page number goes up before the request and is rolled back by the task if the
+        // request returns an error or is cancelled.
         page++;
         getIntentVideoDataTask = new GetIntentVideoDataTask();
         getIntentVideoDataTask.execute(page);
@@ -265,9 +265,12 @@ public class VideoListActivity extends BaseInfoListActivity implements AutogenCo
 
     private class GetIntentVideoDataTask extends AsyncTask<Integer, Void, ArrayList<VideoInfoModel>> {
 
+        private int requestPage;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            requestPage = page;
             // page is the outer field, read when execute() runs. Only load-more, page 2 and above,
             // shows the footer spinner.
             if (page >= 2) {
@@ -287,6 +290,7 @@ public class VideoListActivity extends BaseInfoListActivity implements AutogenCo
                 // A single item whose errorCode is not "1" is an error marker rather than data.
                 // Its code is shown as a toast and the list is left unchanged.
                 if (result.size() == 1 && !result.get(0).getErrorCode().equals("1")) {
+                    rollBackPage();
                     onFooterLoaded();
                     Toast.makeText(VideoListActivity.this,
                         AutogenErrorUtil.convertErrorCode(VideoListActivity.this, result.get(0).getErrorCode()),
@@ -295,7 +299,7 @@ public class VideoListActivity extends BaseInfoListActivity implements AutogenCo
                     ArrayList<VideoInfoModel> tempList = new ArrayList<VideoInfoModel>();
                     // Page 1 replaces the list and later pages append to it. The adapter gets a
                     // new list, not the old one changed in place.
-                    if (page > 1) {
+                    if (requestPage > 1) {
                         tempList.addAll(videoList);
                     }
                     tempList.addAll(result);
@@ -312,11 +316,26 @@ public class VideoListActivity extends BaseInfoListActivity implements AutogenCo
                     }
                 }
                 // Only a refresh or initial load ends the pull-down update state.
-                if (page <= 1) {
+                if (requestPage <= 1) {
                     endUpdate();
                 }
             } else {
                 onFooterLoaded();
+                if (requestPage <= 1) {
+                    endUpdate();
+                }
+            }
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            rollBackPage();
+        }
+
+        private void rollBackPage() {
+            if (requestPage > 1 && page == requestPage) {
+                page--;
             }
         }
     }
