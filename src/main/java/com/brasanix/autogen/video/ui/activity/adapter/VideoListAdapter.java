@@ -173,6 +173,7 @@ public class VideoListAdapter extends BaseAdapter implements VideoDBConstant {
     //！设置默认图片
     private void setDefaultBitmap(VideoListViewHolder holder) {
         holder.getVideoPic().setBackgroundResource(R.drawable.video_list_img_unloaded);
+        holder.getVideoPic().setImageDrawable(null);
     }
     
     //！加载图片
@@ -187,6 +188,8 @@ public class VideoListAdapter extends BaseAdapter implements VideoDBConstant {
     }
     public void loadBitmap(String imgUrl, String wh,
             final VideoListViewHolder holder, boolean isForceReload, boolean isForceGetByHttp){
+        final String requestUrl = imgUrl + "";
+        holder.getVideoPic().setTag(requestUrl);
         Bitmap cacheBitmap
         = asyncImageLoader.loadBitmap(imgUrl + "", wh, isForceReload, isForceGetByHttp, new MCLibBitmapCallback() {
 
@@ -194,6 +197,10 @@ public class VideoListAdapter extends BaseAdapter implements VideoDBConstant {
             public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
                 // A null or recycled bitmap falls back to the placeholder, so the row never shows
                 // a recycled bitmap.
+                if (!requestUrl.equals(holder.getVideoPic().getTag()))
+                {
+                    return;
+                }
                 if (imageBitmap == null)
                 {
                     setDefaultBitmap(holder);
@@ -211,9 +218,11 @@ public class VideoListAdapter extends BaseAdapter implements VideoDBConstant {
             }
         });
         // A null return means nothing is cached yet; the placeholder stays until the callback
-        // fires.
+        // fires. A cached bitmap is shown at once.
         if (cacheBitmap == null){
             setDefaultBitmap(holder);
+        } else if (!cacheBitmap.isRecycled()) {
+            holder.getVideoPic().setImageBitmap(AutogenImageUtil.zoomBitmap(cacheBitmap, 80, 80));
         }
 
     }
