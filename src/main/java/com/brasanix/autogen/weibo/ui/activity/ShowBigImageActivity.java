@@ -34,6 +34,8 @@ public class ShowBigImageActivity extends BaseInfoActivty implements
     
     private AutogenAsyncImageLoader asyncImageLoader;
 
+    private boolean isPaused;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,9 +52,9 @@ public class ShowBigImageActivity extends BaseInfoActivty implements
     protected void onResume() {
         super.onResume();
         
-        // The activity is reused for new images, so the old picture and progress are cleared
-        // before loading again.
-        if(intent != null) {
+        // The activity is reused for new images, and a pause recycles the picture, so the old
+        // picture and progress are cleared before loading again.
+        if(intent != null || isPaused) {
             resetWidget();
             downBigImage(imgURL);
         }
@@ -162,10 +164,12 @@ public class ShowBigImageActivity extends BaseInfoActivty implements
     @Override
     protected void onPause() {
         super.onPause();
+        isPaused = true;
         // The bitmap for this URL is recycled on pause. That is why onResume loads it again and
         // the callbacks check isRecycled.
         List<String> urls = new ArrayList<String>();
         urls.add(imgURL);
+        bigImageView.setImageResource(R.drawable.text_img_unloaded);
         asyncImageLoader.recycleBitmap(urls);
     }
 }
