@@ -158,6 +158,9 @@ public class WeiboDetailActivity extends BaseInfoActivty implements
 
 			@Override
 			public void onClick(View v) {
+				if (weiboModel == null) {
+					return;
+				}
 				if (isFavor) {
 					removeFavor();
 				} else {
