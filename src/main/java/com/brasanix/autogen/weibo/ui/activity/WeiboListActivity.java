@@ -111,7 +111,6 @@ public class WeiboListActivity extends BaseInfoListActivity implements WeiboCons
 
 	@Override
 	public void onRefresh() {
-		initWeiboList();
 		refreshWeiboTask = new RefreshWeiboTask();
 		refreshWeiboTask.execute();
 	}
@@ -165,7 +164,7 @@ public class WeiboListActivity extends BaseInfoListActivity implements WeiboCons
 		@Override
 		protected List<WeiboModel> doInBackground(Void... params) {
 			WeiboService weiboService = new WeiboServiceImpl(WeiboListActivity.this);
-			return weiboService.getWeiboModelsByNet(id, itemId, page, 25,
+			return weiboService.getWeiboModelsByNet(id, itemId, 1, 25,
 					true);
 		}
 
@@ -181,8 +180,11 @@ public class WeiboListActivity extends BaseInfoListActivity implements WeiboCons
 							AutogenErrorUtil.convertErrorCode(WeiboListActivity.this,
 									result.get(0).getErrorCode()),
 							Toast.LENGTH_SHORT).show();
+					endUpdate();
 					onFooterMore();
 				} else {
+					page = 1;
+					totalNum = 0;
 					if (totalNum == 0) {
 						// The total is taken from the first row only once per reset, so later
 						// pages cannot change it.
