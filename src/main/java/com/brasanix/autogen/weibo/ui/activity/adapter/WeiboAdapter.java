@@ -113,6 +113,7 @@ public class WeiboAdapter extends BaseAdapter {
         // A blank url or the literal string "null" hides the image instead of loading it.
         if (weiboModel.getPhotoUrl() == null || weiboModel.getPhotoUrl().trim().length() <= 0 || weiboModel.getPhotoUrl().equals(WeiboConstant.NULL)) {
             holder.getImgView().setVisibility(View.GONE);
+            holder.getImgView().setTag(null);
         } else {
             // Photo paths are relative and are joined onto the post's base url.
             updateImage(weiboModel.getBaseUrl() + weiboModel.getPhotoUrl(), convertView, holder.getImgView());
@@ -138,6 +139,7 @@ public class WeiboAdapter extends BaseAdapter {
             
             if (sourceModel.getPhotoUrl() == null || sourceModel.getPhotoUrl().trim().length() <= 0 || sourceModel.getPhotoUrl().equals(WeiboConstant.NULL)) {
                 holder.getSourceImgView().setVisibility(View.GONE);
+                holder.getSourceImgView().setTag(null);
             } else {
                 // The source image also uses the outer post's base url, not the source's own.
                 updateImage(weiboModel.getBaseUrl() + sourceModel.getPhotoUrl(), convertView, holder.getSourceImgView());
