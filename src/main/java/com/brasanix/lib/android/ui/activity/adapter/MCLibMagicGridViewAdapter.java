@@ -33,6 +33,7 @@ public class MCLibMagicGridViewAdapter extends MCLibBaseSimpleAdapter {
     private MCLibChatRoomActivity        activity;
     private Handler                    mHandler;
     private List<MCLibActionModel>      magicActionList;
+    private int                        previewGeneration;
 
     /**
      * MCLibMagicGridViewAdapter constructor.
@@ -108,6 +109,7 @@ public class MCLibMagicGridViewAdapter extends MCLibBaseSimpleAdapter {
                                 // the grid.
                                 activity.gifMaskLayer.setVisibility(View.VISIBLE);
 
+                                previewGeneration++;
                                 MCLibDisplayGifUtil displayGifUtil = new MCLibDisplayGifUtil(activity, activity.previewGifView,
                                         activity.gifPrgBarBox, true, mHandler);
                                 displayGifUtil.showBrasaNixBouncePanel(actionModel, new UpdateGifFinishDelegate(actionModel));
@@ -130,14 +132,19 @@ public class MCLibMagicGridViewAdapter extends MCLibBaseSimpleAdapter {
      */
     public class UpdateGifFinishDelegate implements MCLibUserActionDelegate {
         private MCLibActionModel actionModel;
+        private int generation;
 
         public UpdateGifFinishDelegate(MCLibActionModel actionModel) {
             this.actionModel = actionModel;
+            this.generation = previewGeneration;
         }
 
         public void doUserAction() {
             mHandler.postDelayed(new Runnable() {
                 public void run() {
+                    if (generation != previewGeneration) {
+                        return;
+                    }
                     MCLibDisplayGifUtil displayGifUtil = new MCLibDisplayGifUtil(activity, activity.previewGifView, activity.gifPrgBarBox,
                             false, mHandler);
                     displayGifUtil.showBrasaNixBouncePanel(actionModel, new UpdateGifFinishDelegate(actionModel));
