@@ -67,6 +67,7 @@ public class MCLibAsyncImageLoader {
 						resourceMap.get(urlFileName));
 				return bitmap;
 			} else {
+				synchronized (bitmapCache) {
 				if (bitmapCache.containsKey(imageUrl)) {
 					SoftReference<Bitmap> softReference = bitmapCache
 							.get(imageUrl);
@@ -74,6 +75,7 @@ public class MCLibAsyncImageLoader {
 					if (bitmap != null) {
 						return bitmap;
 					}
+				}
 				}
 			}
 		}
@@ -99,8 +101,10 @@ public class MCLibAsyncImageLoader {
 				// cached as well and reads as a miss later.
 				if (!isForceReload) {
 					if(!isForceGetByHttp) {
-						bitmapCache.put(imageUrl, new SoftReference<Bitmap>(
-							bitmap));
+						synchronized (bitmapCache) {
+							bitmapCache.put(imageUrl, new SoftReference<Bitmap>(
+								bitmap));
+						}
 					}
 				}
 				Message message = handler.obtainMessage(0, bitmap);
@@ -117,6 +121,7 @@ public class MCLibAsyncImageLoader {
 	 * and removed.
 	 */
 	public void recycleBitmap(List<String> imageUrls) {
+		synchronized (bitmapCache) {
 		for (String imageUrl : imageUrls) {
 			SoftReference<Bitmap> softReference = bitmapCache.get(imageUrl);
 			if (softReference != null) {
@@ -128,6 +133,7 @@ public class MCLibAsyncImageLoader {
 					bitmapCache.remove(imageUrl);
 				}
 			}
+		}
 		}
 	}
 
