@@ -13,6 +13,7 @@ import com.brasanix.lib.android.constants.MCLibResourceConstant;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -191,6 +192,12 @@ public class MCLibImageUtil {
 			} catch (FileNotFoundException e) {
 				return "";
 			}finally{
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+					}
+				}
 				// The resized bitmap is released on every path, including success, since only the
 				// file is returned.
 				if (bitmap != null && !bitmap.isRecycled()) {
@@ -262,7 +269,7 @@ public class MCLibImageUtil {
 
 			Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, width,
 					height, matrix, true);
-			if (bitmap != null) {
+			if (bitmap != null && resizeBitmap != bitmap) {
 				bitmap.recycle();
 			}
 			newBitmap = resizeBitmap;
@@ -301,7 +308,7 @@ public class MCLibImageUtil {
 
 			Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, width,
 					height, matrix, true);
-			if (bitmap != null) {
+			if (bitmap != null && resizeBitmap != bitmap) {
 				bitmap.recycle();
 			}
 			newBitmap = resizeBitmap;
@@ -323,7 +330,7 @@ public class MCLibImageUtil {
 		
 		float scaleWidth, scaleHeight;
 		// Always scales, so small images are enlarged too. For example, 300x600 with limit 400
-		// becomes 400x800, and the input is always recycled.
+		// becomes 400x800, and the input is recycled unless it is returned.
 		if(width <= height){
 			
 			//Scale depends on width
@@ -352,7 +359,7 @@ public class MCLibImageUtil {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-		if (bitmap != null) {
+		if (bitmap != null && resizeBitmap != bitmap) {
 			bitmap.recycle();
 		}
 		
@@ -417,7 +424,7 @@ public class MCLibImageUtil {
 	}
 	
 	/**
-	 * The input is recycled. A 90 degree turn swaps width and height, so 200x100 becomes 100x200.
+	 * The input is recycled unless it is returned. A 90 degree turn swaps width and height, so 200x100 becomes 100x200.
 	 */
 	public static Bitmap rotateBitmap(Bitmap bitmap, float orientation){
 		
@@ -425,7 +432,7 @@ public class MCLibImageUtil {
 		matrix.postRotate(orientation);
 		Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
-		if (bitmap != null && !bitmap.isRecycled()) {
+		if (bitmap != null && !bitmap.isRecycled() && resizeBitmap != bitmap) {
 			bitmap.recycle();
 		}
 		
