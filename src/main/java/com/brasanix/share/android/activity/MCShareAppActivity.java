@@ -478,31 +478,32 @@ public class MCShareAppActivity extends MCShareBaseActivity {
                     uid = syncSiteService.getShareLastUser();
                 }
 
+                final List<MCShareSyncSiteModel> loadedSites;
                 if (isForceReload || uid <= 0) {
-                    sites = syncSiteService.getAllSyncSites(uid, appKey,
+                    loadedSites = syncSiteService.getAllSyncSites(uid, appKey,
                             getResources().getString(R.string.mc_share_domain_url), false);
                 } else {
                     //get bind site from local
                     MCShareUserSitesModel siteModelLocal = syncSiteService.getAllSitesLocally(uid);
                     if (siteModelLocal != null) {
-                        sites = MCShareSyncSiteServiceHelper.getSyncSiteModelList(uid, siteModelLocal.getBindSiteListJson());
+                        loadedSites = MCShareSyncSiteServiceHelper.getSyncSiteModelList(uid, siteModelLocal.getBindSiteListJson());
 
                     } else {
-                        sites = syncSiteService.getAllSyncSites(uid, appKey,
+                        loadedSites = syncSiteService.getAllSyncSites(uid, appKey,
                                 getResources().getString(R.string.mc_share_domain_url), false);
                     }
                 }
 
                 // Every loaded site starts out selected.
-                sitesSelected.clear();
+                final List<String> loadedSelected = new ArrayList<String>();
                 // A single entry with id <= 0 means the configuration is invalid. It carries only
                 // the user id, so the list is emptied and nothing gets selected.
-                if ((sites.size() == 1) && (sites.get(0).getSiteId() <= 0)) { // sync site config is invalid
-                    uid = sites.get(0).getUserId();
-                    sites.clear();
+                if ((loadedSites.size() == 1) && (loadedSites.get(0).getSiteId() <= 0)) { // sync site config is invalid
+                    uid = loadedSites.get(0).getUserId();
+                    loadedSites.clear();
                 } else {
-                    for (MCShareSyncSiteModel syncSiteModel : sites) {
-                        sitesSelected.add(syncSiteModel.getSiteId() + "");
+                    for (MCShareSyncSiteModel syncSiteModel : loadedSites) {
+                        loadedSelected.add(syncSiteModel.getSiteId() + "");
                         // uid ends up as the user id of the last site in the list.
                         uid = syncSiteModel.getUserId();
                     }
@@ -514,16 +515,19 @@ public class MCShareAppActivity extends MCShareBaseActivity {
                 // This shares the same list object as sites. The -100 placeholder added next
                 // therefore also appears in userSyncSiteModelList, which is why showCacheGridView
                 // skips id -100.
-                userSyncSiteModelList = sites;
+                userSyncSiteModelList = loadedSites;
 
                 // The placeholder at index 0, with id -100 and an empty name, is prepended to the
                 // grid data.
                 MCShareSyncSiteModel syncSiteModel = new MCShareSyncSiteModel();
                 syncSiteModel.setSiteId(-100);
                 syncSiteModel.setSiteName("");
-                sites.add(0, syncSiteModel);
+                loadedSites.add(0, syncSiteModel);
                 mHandler.post(new Runnable() {
                     public void run() {
+                        sites = loadedSites;
+                        sitesSelected.clear();
+                        sitesSelected.addAll(loadedSelected);
                         shareSiteSelectorMaskLayer.setVisibility(View.VISIBLE);
                         if (isAnim) {
                             Animation anim = AnimationUtils.loadAnimation(MCShareAppActivity.this,
@@ -575,6 +579,7 @@ public class MCShareAppActivity extends MCShareBaseActivity {
             });
         } else {
             Toast.makeText(this, R.string.mc_share_sharing, Toast.LENGTH_LONG).show();
+            final List<String> selectedIds = new ArrayList<String>(sitesSelected);
 
             Thread thread = new Thread() {
                 public void run() {
@@ -596,7 +601,7 @@ public class MCShareAppActivity extends MCShareBaseActivity {
                     // Ids are wrapped in commas on both sides. For sites 2 and 5 this gives
                     // ",2,5,".
                     String ids = ",";
-                    for (String siteId : sitesSelected) {
+                    for (String siteId : selectedIds) {
                         ids = ids + siteId + ",";
                     }
 
