@@ -65,9 +65,8 @@ public class MusicInfoDBUtil extends BaseDBUtil implements MusicInfoDBConstant {
                 null);
     }
     /**
-     * A null list throws inside the try and returns false. Each row is matched on id alone, so an
-     * id already stored under another module or item is overwritten and moved to this moduleId and
-     * itemId.
+     * A null list throws inside the try and returns false. Each row is matched on id, moduleId and
+     * itemId, so the same id stored under another module or item keeps its own row.
      */
     public boolean addOrUpdateMusicInfoList(long moduleId, long itemId,ArrayList<MusicInfoModel> musicList) {
         SQLiteDatabase db = null;
@@ -213,7 +212,8 @@ public class MusicInfoDBUtil extends BaseDBUtil implements MusicInfoDBConstant {
             db = openDB();
             long id = values.getAsLong("id");
             // The id is a long from ContentValues and is appended directly into the SQL text.
-            cursor = db.rawQuery(IS_EXIST_MUSIC_INFO + id, null);
+            cursor = db.rawQuery(IS_EXIST_MUSIC_INFO + id + " and moduleId = ? and itemId = ?",
+                    new String[] { values.getAsLong("moduleId") + "", values.getAsLong("itemId") + "" });
             if (cursor.moveToNext()) {
                 return true;
             } else {
@@ -236,8 +236,9 @@ public class MusicInfoDBUtil extends BaseDBUtil implements MusicInfoDBConstant {
         Cursor cursor = null;
         try {
             db = openDB();
-            db.update("musiclist", values, "id=?",
-                    new String[] { String.valueOf(values.getAsLong("id")) });
+            db.update("musiclist", values, "id=? and moduleId=? and itemId=?",
+                    new String[] { String.valueOf(values.getAsLong("id")),
+                            String.valueOf(values.getAsLong("moduleId")), String.valueOf(values.getAsLong("itemId")) });
         } catch (Exception e) {
             return;
         } finally {
