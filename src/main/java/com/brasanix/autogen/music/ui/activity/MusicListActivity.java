@@ -181,10 +181,12 @@ public class MusicListActivity extends BaseInfoListActivity implements AutogenCo
 	private class GetIntentMusicDataTask
 			extends AsyncTask<Integer, Void, ArrayList<MusicInfoModel>> {
 
+		private int requestPage;
+
 		@Override
 		protected ArrayList<MusicInfoModel> doInBackground(Integer... params) {
-			// This local page shadows the field; onPostExecute reads the field, which may have
-			// changed since.
+			// This local page shadows the field; onPostExecute reads requestPage, saved when the
+			// task started.
 			int page = params[0];
 			ArrayList<MusicInfoModel> musicInfoModels = new ArrayList<MusicInfoModel>();
 			musicInfoModels = (ArrayList<MusicInfoModel>) musicService
@@ -200,6 +202,7 @@ public class MusicListActivity extends BaseInfoListActivity implements AutogenCo
 				if (result.size() == 1
 						&& !result.get(0).getErrorCode()
 								.equals("1")) {
+					rollBackPage();
 					onFooterLoaded();
 					Toast.makeText(MusicListActivity.this, AutogenErrorUtil
 							.convertErrorCode(MusicListActivity.this, result
@@ -209,7 +212,7 @@ public class MusicListActivity extends BaseInfoListActivity implements AutogenCo
 					ArrayList<MusicInfoModel> tempList = new ArrayList<MusicInfoModel>();
 					// Page 1 replaces the list; later pages append, e.g. 25 old rows plus 25 new
 					// make 50.
-					if (page > 1) {
+					if (requestPage > 1) {
 						tempList.addAll(musicList);
 					}
 					tempList.addAll(result);
@@ -224,19 +227,35 @@ public class MusicListActivity extends BaseInfoListActivity implements AutogenCo
 						onFooterLoaded();
 					}
 				}
-				if (page <= 1) {
+				if (requestPage <= 1) {
 					endUpdate();
 				}
 			} else {
 				// An empty page ends paging without changing the list.
 				onFooterLoaded();
+				if (requestPage <= 1) {
+					endUpdate();
+				}
 			}
 		}
 
 		@Override
 		protected void onPreExecute() {
+			requestPage = page;
 			if (page >= 2) {
 				onFooterLoadIng();
+			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			rollBackPage();
+		}
+
+		private void rollBackPage() {
+			if (requestPage > 1 && page == requestPage) {
+				page--;
 			}
 		}
 
