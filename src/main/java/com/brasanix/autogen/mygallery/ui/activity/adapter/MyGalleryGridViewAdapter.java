@@ -127,13 +127,14 @@ public class MyGalleryGridViewAdapter extends GalleryGridViewBaseAdapter impleme
     }
 
     /**
-     * Loads each position only once: the first call marks the position in positionCache, so a
-     * recycled cell coming back to a position already seen does not reload or reset its image.
+     * A load starts the first time a position is shown, and again whenever the cell is bound to a
+     * position other than the one it last showed.
      */
     private void updateViews(String urlString, MyGalleryGridViewHolder holder, int position) {
         String key = position + "";
-        if (!positionCache.containsKey(key)) {
+        if (!positionCache.containsKey(key) || !key.equals(holder.getMygalleryPhotoImage().getTag())) {
             positionCache.put(key, "");
+            holder.getMygalleryPhotoImage().setTag(key);
             setDefaultBitmap(holder);
             loadBitmap(urlString, "100x100", holder);
         }
@@ -141,16 +142,22 @@ public class MyGalleryGridViewAdapter extends GalleryGridViewBaseAdapter impleme
 
     /**
      * If the loader has no cached bitmap, the placeholder is shown at once; the callback later
-     * replaces it, or puts the placeholder back when the bitmap is null or recycled.
+     * replaces it, or puts the placeholder back when the bitmap is null or recycled, but only if
+     * the cell is still bound to the same position as when the load started.
      */
     public void loadBitmap(String imgUrl, String resolution,
                            final MyGalleryGridViewHolder holder) {
+        final Object boundTag = holder.getMygalleryPhotoImage().getTag();
         // The "" prefix turns a null URL into the string "null" rather than passing null.
         Bitmap cacheBitmap = asyncImageLoader.loadBitmap("" + imgUrl, resolution,
                 new MCLibBitmapCallback() {
 
                     @Override
                     public void imageLoaded(Bitmap bitmap, String imageUrl) {
+                        Object currentTag = holder.getMygalleryPhotoImage().getTag();
+                        if (boundTag == null ? currentTag != null : !boundTag.equals(currentTag)) {
+                            return;
+                        }
                         if (bitmap != null && !bitmap.isRecycled()) {
                             Bitmap newbitmap = AutogenImageUtil.zoomBitmap(bitmap);
                             turnPhotoAnimation(holder.getMygalleryPhotoImage(), newbitmap, imageUrl);
@@ -161,6 +168,8 @@ public class MyGalleryGridViewAdapter extends GalleryGridViewBaseAdapter impleme
                 });
         if (cacheBitmap == null) {
             setDefaultBitmap(holder);
+        } else {
+            holder.getMygalleryPhotoImage().setImageBitmap(AutogenImageUtil.zoomBitmap(cacheBitmap));
         }
     }
 
