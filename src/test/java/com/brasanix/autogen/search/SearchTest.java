@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.brasanix.autogen.Phone;
 import com.brasanix.autogen.R;
 import com.brasanix.autogen.base.activity.MultiplePanelActivtyGroup;
+import com.brasanix.autogen.base.service.impl.SearchServiceImpl;
 import com.brasanix.autogen.gallery.ui.activity.GalleryDetailActivity;
 import com.brasanix.autogen.infocenter.ui.activity.InfoCenterDetailActivity;
 import com.brasanix.autogen.music.ui.activity.MusicPlayerActivity;
@@ -23,6 +24,7 @@ import com.brasanix.autogen.video.ui.activity.VideoInfoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -189,5 +191,12 @@ public class SearchTest {
 		assertEquals("Test Headline 1", search(-1, "headline").get(0));
 		search.findViewById(R.id.searchBarLayoutLeft).performClick();
 		assertEquals(View.VISIBLE, search.findViewById(R.id.searchTypeListView).getVisibility());
+	}
+
+	/** A page past the last comes back empty while the server still gives the total. */
+	@Test
+	public void aPagePastTheLastIsEmpty() {
+		Phone.startServer();
+		assertTrue(new SearchServiceImpl(RuntimeEnvironment.getApplication()).getSearchInfoList(1, "headline", 9, 25).isEmpty());
 	}
 }
