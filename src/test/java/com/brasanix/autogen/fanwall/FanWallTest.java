@@ -22,15 +22,18 @@ import android.widget.TextView;
 import com.brasanix.autogen.Phone;
 import com.brasanix.autogen.R;
 import com.brasanix.autogen.base.activity.MultiplePanelActivtyGroup;
+import com.brasanix.autogen.base.db.FanwallDBUtil;
 import com.brasanix.autogen.fanwall.ui.activity.FanWallActivity;
 import com.brasanix.autogen.weibo.ui.activity.WeiboDetailActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +44,15 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class FanWallTest {
+
+	/**
+	 * Each test is a new install: the database singleton keeps the first test's context, and with
+	 * it the posts that an earlier test stored.
+	 */
+	@Before
+	public void newInstall() {
+		ReflectionHelpers.setStaticField(FanwallDBUtil.class, "fanwallDBUtil", null);
+	}
 
 	@Test
 	public void cardsPagesToggleRefreshPinAndDetail() {
