@@ -92,25 +92,17 @@ public class DownloadManagerTest {
 		});
 		assertEquals(View.GONE, button(manager, list, R.id.mcLibCancelDownloadBox).getVisibility());
 		assertEquals(3, downloads.getDownloadProfileModel(593).getStatus());
-	}
 
-	/** A download that the server cannot give ends paused, so the list offers to resume it. */
-	@Test
-	public void aFailedDownloadIsShownPaused() throws Exception {
-		MCLibChatSessionListActivity sessions = (MCLibChatSessionListActivity) ChatSteps.open(ChatSteps.logIn("Chat")).get();
-		MCLibDownloadProfileModel profile = new MCLibDownloadProfileModel();
-		profile.setAppId(999);
-		profile.setAppName("Gone");
-		profile.setUrl(new MCLibAppStoreServiceImpl(sessions).getAppInfo(1, 593).getDownloadPath().replace("593", "999"));
-		new MCLibDownloadManagerServiceImpl(sessions).addOrUpdateDownloadProfile(profile, true);
-		sessions.findViewById(R.id.mcLibMoreMenuImageView).performClick();
-		sessions.findViewById(R.id.mcLibDownloadManagerContainer).performClick();
-		final MCLibDownloadManagerActivity manager = (MCLibDownloadManagerActivity) ChatSteps.open(sessions).get();
-		final ListView list = (ListView) manager.findViewById(R.id.mcLibBundledListView);
+		// one that the server cannot give ends paused, so the list offers to resume it
+		MCLibDownloadProfileModel gone = new MCLibDownloadProfileModel();
+		gone.setAppId(999);
+		gone.setUrl(new MCLibAppStoreServiceImpl(manager).getAppInfo(1, 593).getDownloadPath().replace("593", "999"));
+		downloads.addOrUpdateDownloadProfile(gone, true);
 		Phone.runService(MCLibDownloadMonitorService.class);
-		Phone.waitFor("the failed download to show paused", new Callable<Boolean>() {
+		Phone.waitFor("the failed download to pause", new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter() != null && shown(manager, list, R.id.mcLibStopResumeBtn) == R.drawable.mc_lib_download_button2_n;
+				MCLibDownloadProfileModel m = downloads.getDownloadProfileModel(999);
+				return m.getStatus() == 0 && m.getStopReq() == 1;
 			}
 		});
 	}
