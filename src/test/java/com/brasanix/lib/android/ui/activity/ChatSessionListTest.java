@@ -25,6 +25,10 @@ public class ChatSessionListTest {
 
 	@Test
 	public void partnersWithUnreadMessagesComeFirstWithAMarkAndARowOpensTheChat() throws Exception {
+		// message times carry whole minutes: starting early in a minute, none reads a minute old
+		while (System.currentTimeMillis() % 60000 > 30000) {
+			Thread.sleep(500);
+		}
 		ChatSteps.Partner first = new ChatSteps.Partner();
 		ChatSteps.Partner second = new ChatSteps.Partner();
 		first.send("Hi Demo");
