@@ -73,17 +73,16 @@ public class MyGalleryDBUtil extends BaseDBUtil implements MyGalleryDBConstant{
                 values.put("galleryfrom", galleryModel.getFrom());
                 values.put("radio", galleryModel.getRatio());
 
-                // The existence check matches on module, album and id, so a row saved under another
-                // module or album is left as it is.
-                String[] scopeArgs = new String[]{moduled, albumId, String.valueOf(galleryModel.getId())};
-                if (!isScopedRowExisted(db, scopeArgs)) {
+                // The update matches on module, album and id, so a row saved under another module
+                // or album is left as it is, and a row new to this scope is inserted.
+                // The id is bound as a string against a LONG column; SQLite's type
+                // affinity turns it back into a number for the match.
+                if (db.update("mygallery_list", values, "moduleId=? AND albumId=? AND id=?",
+                        new String[]{moduled, albumId, String.valueOf(galleryModel.getId())}) == 0) {
                 	Log.e("", "save1");
                     db.insertOrThrow("mygallery_list", null, values);
                 } else {
                 	Log.e("", "save2");
-                    // The id is bound as a string against a LONG column; SQLite's type
-                    // affinity turns it back into a number for the match.
-                    db.update("mygallery_list", values, "moduleId=? AND albumId=? AND id=?", scopeArgs);
                 }
             }
 
@@ -98,18 +97,6 @@ public class MyGalleryDBUtil extends BaseDBUtil implements MyGalleryDBConstant{
         }
         return true;
     
-    }
-
-    private boolean isScopedRowExisted(SQLiteDatabase db, String[] scopeArgs) {
-        Cursor c = null;
-        try {
-            c = db.rawQuery("SELECT 1 FROM mygallery_list WHERE moduleId=? AND albumId=? AND id=?", scopeArgs);
-            return c.moveToFirst();
-        } finally {
-            if (c != null) {
-                c.close();
-            }
-        }
     }
     /**
      * Returns an empty list when nothing matches or on error, never null.
