@@ -396,8 +396,8 @@ public class MCLibRegLoginDialog extends Dialog {
 								Intent intent = new Intent(getContext(), goToActicityClass);
 								activity.startActivity(intent);
 							}
-							MCLibRegLoginDialog.this.dismiss();
 						}
+						MCLibRegLoginDialog.this.dismiss();
 						return;
 					}
 				}
